@@ -1,0 +1,206 @@
+package com.dallavan.weather;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host's part under Robolectric, which runs no started activity or service by itself: it
+ * builds each activity and service the app starts (with the lifecycle Android would give them),
+ * hands bound services their binder, answers permission requests as the user would, and runs the
+ * main looper while the app's background work goes on.
+ */
+public class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** The user's answer to the app's permission requests. */
+    public boolean grantPermissions = true;
+    public final List<Intent> otherIntents = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
+    private final List<Object> answered = new ArrayList<>();
+    private int startId;
+
+    /** Creates a service that the app binds, as Android does on the first bind, so that its binder can be handed on. */
+    public <T extends Service> T bindable(Class<T> cls) {
+        Intent intent = new Intent(app, cls);
+        ServiceController<T> controller = Robolectric.buildService(cls, intent).create();
+        services.put(intent.getComponent(), controller);
+        IBinder binder = controller.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
+        return controller.get();
+    }
+
+    /** Starts the activity as the launcher would. */
+    public Activity launch(Class<? extends Activity> cls) {
+        Intent intent = new Intent(app, cls).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        startActivity(intent);
+        return top();
+    }
+
+    public Activity top() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Service> T service(Class<T> cls) {
+        ServiceController<?> c = services.get(new ComponentName(app, cls));
+        return c == null ? null : (T) c.get();
+    }
+
+    /** Runs the main looper and the host's part until done holds or timeoutMs has passed. */
+    public boolean runUntil(BooleanSupplier done, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** One round: the looper's due work, then what the app has started, finished or asked. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ShadowApplication shadowApp = shadowOf(app);
+        Intent intent;
+        while ((intent = shadowApp.getNextStartedActivity()) != null) startActivity(intent);
+        while ((intent = shadowApp.getNextStartedService()) != null) startService(intent);
+        while ((intent = shadowApp.getNextStoppedService()) != null) stopService(intent.getComponent());
+        for (ServiceController<? extends Service> c : new ArrayList<>(services.values())) {
+            if (shadowOf(c.get()).isStoppedBySelf()) stopService(new ComponentName(app, c.get().getClass()));
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(activities)) {
+            ShadowActivity shadow = shadowOf(c.get());
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            if (request != null && !answered.contains(request)) {
+                answered.add(request);
+                answer(c.get(), request);
+            }
+            if (c.get().isFinishing()) {
+                boolean wasTop = c == activities.get(activities.size() - 1);
+                activities.remove(c);
+                if (wasTop) c.pause().stop();
+                c.destroy();
+                if (wasTop && !activities.isEmpty()) activities.get(activities.size() - 1).restart().resume();
+            }
+        }
+    }
+
+    private void answer(Activity activity, ShadowActivity.PermissionsRequest request) {
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grantPermissions) shadowOf(app).grantPermissions(request.requestedPermissions);
+        else shadowOf(app).denyPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        Class<? extends Activity> cls = componentClass(intent, Activity.class);
+        if (cls == null) {
+            otherIntents.add(intent);
+            return;
+        }
+        if (!activities.isEmpty()) activities.get(activities.size() - 1).pause().stop();
+        activities.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private void startService(Intent intent) {
+        Class<? extends Service> cls = componentClass(intent, Service.class);
+        if (cls == null) {
+            otherIntents.add(intent);
+            return;
+        }
+        ServiceController<? extends Service> c = services.get(intent.getComponent());
+        if (c == null) {
+            c = Robolectric.buildService(cls, intent).create();
+            services.put(intent.getComponent(), c);
+        }
+        c.withIntent(intent).startCommand(0, ++startId);
+    }
+
+    private void stopService(ComponentName name) {
+        ServiceController<? extends Service> c = services.remove(name);
+        if (c != null) c.destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T> Class<? extends T> componentClass(Intent intent, Class<T> base) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) return null;
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            return base.isAssignableFrom(cls) ? (Class<? extends T>) cls : null;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The texts that the screen shows, in drawing order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), texts);
+        }
+    }
+
+    /** Lays the window out at the display's size, draws it and writes it as a PNG. */
+    public static void writePng(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
