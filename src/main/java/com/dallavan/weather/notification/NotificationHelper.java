@@ -37,6 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import weatherlib.core.data.utils.WeatherDataUtils;
+import app.weather.common.utils.WeatherUtils;
 
 /**
  * Builds and posts the ongoing weather notification and the weather warning notification, creating
@@ -185,8 +186,8 @@ public class NotificationHelper extends ContextWrapper {
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     rv.setTextViewText(com.weatherteam.dailyweather.forecast.R.id.text_location, SettingsStore.getInstance().getString("cur_location_name", ""));
     if (currentWeather != null) {
-      rv.setImageViewResource(com.weatherteam.dailyweather.forecast.R.id.iv_background, WeatherHelper.getBackgroundResource(currentWeather.weatherIcon));
-      rv.setImageViewResource(com.weatherteam.dailyweather.forecast.R.id.icon_weather, WeatherDataUtils.getWeatherIcon(ctx, currentWeather.weatherIcon, false));
+      rv.setImageViewResource(com.weatherteam.dailyweather.forecast.R.id.iv_background, WeatherHelper.getBackgroundResource(currentWeather.iconCode));
+      rv.setImageViewResource(com.weatherteam.dailyweather.forecast.R.id.icon_weather, WeatherUtils.getWeatherIcon(ctx, currentWeather.iconCode, false));
       // The display value is the converted temperature plus a suffix taken from the string
       // resource.
       rv.setTextViewText(com.weatherteam.dailyweather.forecast.R.id.text_temperature, String.valueOf(UnitConverter.toDisplayTemperature(currentWeather.temperature)) + ctx.getString(com.weatherteam.dailyweather.forecast.R.string._do));
@@ -212,7 +213,7 @@ public class NotificationHelper extends ContextWrapper {
       if (respArr.length() > 0) {
         JSONObject curObj = respArr.getJSONObject(0);
         CurrentWeather weather = new CurrentWeather();
-        weather.weatherIcon = curObj.getInt("WeatherIcon");
+        weather.iconCode = curObj.getInt("WeatherIcon");
         weather.weatherText = curObj.getString("WeatherText");
         weather.temperature = WeatherDataUtils.parseTemperature(curObj, "Temperature");
         return weather;
@@ -311,7 +312,7 @@ public class NotificationHelper extends ContextWrapper {
     return id;
   }
 
-  public void showWeatherWarning(CurrentWeather currentWeather, HourlyForecast hourly) {
+  public void showWeatherWarning(CurrentWeather currentWeather, DailyForecast hourly) {
     SettingsStore prefs = SettingsStore.getInstance();
     // Umbrella advice needs an hourly forecast, the option turned on and a rain chance at or above
     // the stored threshold, which defaults to 50%.

@@ -80,11 +80,11 @@ public class WeatherHelper {
                 for (int i = 0; i < locationJsonArray.length(); i++) {
                     JSONObject json = locationJsonArray.getJSONObject(i);
                     LocationModel location = new LocationModel();
-                    location.b(json.getString("location_key"));
-                    location.i = json.getString("location_address");
-                    location.a(json.getString("location_listener_key"));
+                    location.setLocationKey(json.getString("location_key"));
+                    location.address = json.getString("location_address");
+                    location.setId(json.getString("location_listener_key"));
                     // Positions are 1-based, following the array order in the file.
-                    location.a(i + 1);
+                    location.setTabIndex(i + 1);
                     locationList.add(location);
                 }
             } catch (JSONException e) {
@@ -123,9 +123,9 @@ public class WeatherHelper {
      */
     public static String locationToJson(LocationModel location) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("location_key", location.c());
-        json.put("location_address", location.i);
-        json.put("location_listener_key", location.b());
+        json.put("location_key", location.getLocationKey());
+        json.put("location_address", location.address);
+        json.put("location_listener_key", location.getId());
         return json.toString();
     }
 
@@ -135,9 +135,9 @@ public class WeatherHelper {
     public static LocationModel locationFromJson(String json) throws JSONException {
         JSONObject jsonObject = new JSONObject(json);
         LocationModel location = new LocationModel();
-        location.b(jsonObject.getString("location_key"));
-        location.i = jsonObject.getString("location_address");
-        location.a(jsonObject.getString("location_listener_key"));
+        location.setLocationKey(jsonObject.getString("location_key"));
+        location.address = jsonObject.getString("location_address");
+        location.setId(jsonObject.getString("location_listener_key"));
         return location;
     }
 

@@ -33,7 +33,7 @@ import lib.weather.data.loader.CurrentWeatherLoader;
 import lib.weather.data.loader.DetailsLoader;
 import lib.weather.data.loader.ForecastLoader;
 import lib.weather.data.loader.LocationLoader;
-import lib.weather.data.util.DataUtils;
+import weatherlib.core.data.utils.WeatherDataUtils;
 
 import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.notification.Logger;
@@ -51,11 +51,9 @@ import com.dallavan.weather.widget.WeatherWidgetBg2;
 import com.dallavan.weather.widget.WeatherWidgetDaily;
 import com.dallavan.weather.widget.WeatherWidgetHourly;
 import com.bstech.weatherlib.models.CurrentWeather;
-import com.bstech.weatherlib.models.DailyWeather;
-import com.bstech.weatherlib.models.HourlyWeather;
+import com.bstech.weatherlib.models.DailyForecast;
+import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
-import com.bstech.weatherlib.models.WeatherDetail;
-import com.bstech.weatherlib.models.WeatherEntry;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -93,7 +91,7 @@ public class WeatherService extends Service
     private boolean gpsFallback = false;
     private NotificationHelper notificationHelper;
     private CurrentWeather currentWeather;
-    private DailyWeather currentForecast;
+    private DailyForecast currentForecast;
     private LocationModel currentLocation;
     private SettingsStore settings;
     private LocationListener locationListener;
@@ -366,7 +364,7 @@ public class WeatherService extends Service
         Context context = getApplicationContext();
         // Index 0 is the home location. Only it resets the three loaded flags that gate widget and
         // warning refreshes.
-        if (locationModel.getIndex() == 0) {
+        if (locationModel.getTabIndex() == 0) {
             hasHourlyWeather = false;
             hasDailyWeather = false;
             hasCurrentWeather = false;
@@ -472,7 +470,7 @@ public class WeatherService extends Service
     public void loadCurrentLocation() {
         // If the cached home file was written less than 60 s ago, the network fetch is skipped and
         // only the UI is redrawn from that data.
-        File file = new File(DataUtils.getCacheDirectory(getApplicationContext()), "home_current.json");
+        File file = new File(WeatherDataUtils.getCacheDirectory(getApplicationContext()), "home_current.json");
         // no need update
         if (file.exists()
                 && (System.currentTimeMillis() - file.lastModified()) <= 60 * 1000) {
@@ -640,7 +638,7 @@ public class WeatherService extends Service
 
         @Override
         protected String doInBackground(Void... args) {
-            return DataUtils.readUrl("http://ip-api.com/json");
+            return WeatherDataUtils.readUrl("http://ip-api.com/json");
         }
 
         @Override
@@ -657,7 +655,7 @@ public class WeatherService extends Service
 
     @Override
     public void onCurrentWeatherLoaded(CurrentWeather _currentWeather, LocationModel _locationModel) {
-        if (_locationModel.getIndex() == 0) {
+        if (_locationModel.getTabIndex() == 0) {
             this.currentWeather = _currentWeather;
             boolean shouldUpdate;
             if (!TextUtils.isEmpty(_locationModel.address)) {
@@ -695,8 +693,8 @@ public class WeatherService extends Service
     }
 
     @Override
-    public void onDailyWeatherLoaded(List<DailyWeather> list, LocationModel _locationModel) {
-        if (_locationModel.getIndex() == 0) {
+    public void onDailyWeatherLoaded(List<DailyForecast> list, LocationModel _locationModel) {
+        if (_locationModel.getTabIndex() == 0) {
             // An empty list keeps the previous forecast, so a warning may use stale daily data.
             if (!list.isEmpty())
                 this.currentForecast = list.get(0);
@@ -717,8 +715,8 @@ public class WeatherService extends Service
     }
 
     @Override
-    public void onHourlyWeatherLoaded(List<HourlyWeather> list, LocationModel _locationModel) {
-        if (_locationModel.getIndex() == 0) {
+    public void onHourlyWeatherLoaded(List<HourlyForecast> list, LocationModel _locationModel) {
+        if (_locationModel.getTabIndex() == 0) {
             hasHourlyWeather = true;
             refreshAllWidgets(!hasCurrentWeather || !hasDailyWeather);
             if (hasCurrentWeather) {
@@ -735,7 +733,7 @@ public class WeatherService extends Service
     }
 
     @Override
-    public void onWeatherEntriesLoaded(List<WeatherEntry> _list, LocationModel _locationModel) {
+    public void onWeatherEntriesLoaded(List<DailyForecast> _list, LocationModel _locationModel) {
         WeatherCallback callback = CallbackRegistry.getInstance().getCallback("tab_" + _locationModel.getId());
         if (callback != null) {
             callback.onWeatherEntriesLoaded(_list, _locationModel);
@@ -743,7 +741,7 @@ public class WeatherService extends Service
     }
 
     @Override
-    public void onAdditionalEntriesLoaded(List<WeatherEntry> _list, LocationModel _locationModel) {
+    public void onAdditionalEntriesLoaded(List<DailyForecast> _list, LocationModel _locationModel) {
         WeatherCallback callback = CallbackRegistry.getInstance().getCallback("tab_" + _locationModel.getId());
         if (callback != null) {
             callback.onAdditionalEntriesLoaded(_list, _locationModel);
@@ -751,7 +749,7 @@ public class WeatherService extends Service
     }
 
     @Override
-    public void onWeatherDetailsLoaded(List<WeatherDetail> _list, LocationModel _locationModel) {
+    public void onWeatherDetailsLoaded(List<HourlyForecast> _list, LocationModel _locationModel) {
         WeatherCallback callback = CallbackRegistry.getInstance().getCallback("tab_" + _locationModel.getId());
         if (callback != null) {
             callback.onWeatherDetailsLoaded(_list, _locationModel);

@@ -17,9 +17,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import weather.sdk.data.listeners.WeatherCallbackRegistry;
-import weather.sdk.data.listeners.WeatherDataListener;
-import weather.sdk.data.requests.WeatherLoader;
+import weather.data.remote.callback.CallbackRegistry;
+import weather.data.remote.callback.WeatherDataCallback;
+import weather.data.remote.loader.WeatherLoader;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -29,12 +29,9 @@ import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.notification.WeatherHelper;
 import com.dallavan.weather.ui.adapters.DailyDetailsAdapter;
 import com.dallavan.weather.ui.views.AVLoadingIndicatorView;
-import com.bstech.weatherlib.models.AirQuality;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
-import com.bstech.weatherlib.models.WeatherAlert;
-import com.bstech.weatherlib.models.WeatherCondition;
 import com.weatherteam.dailyweather.forecast.R;
 
 import java.util.ArrayList;
@@ -45,7 +42,7 @@ import java.util.List;
  * newInstance. Weather data arrives through the WeatherDataListener callbacks, and only
  * onDailyLoaded acts on it.
  */
-public class DailyDetailsFragment extends NavigableFragment implements WeatherDataListener {
+public class DailyDetailsFragment extends NavigableFragment implements WeatherDataCallback {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -129,12 +126,12 @@ public class DailyDetailsFragment extends NavigableFragment implements WeatherDa
             locationModel.setId(System.currentTimeMillis() + "");
 
             locationModel.setLocationKey(locationKey);
-            locationModel.setTab(getArguments().getInt("tab_"));
+            locationModel.setTabIndex(getArguments().getInt("tab_"));
 
             // Registration must happen before the load starts, or a callback that arrives quickly
             // could be missed. It is keyed by location key, so onDestroyView removes it with that
             // same key.
-            WeatherCallbackRegistry.getInstance().register(this, locationModel.getLocationKey());
+            CallbackRegistry.getInstance().register(this, locationModel.getLocationKey());
 
             WeatherLoader.load(getContext(), locationModel, MyApplication.isPremium);
 
@@ -149,7 +146,7 @@ public class DailyDetailsFragment extends NavigableFragment implements WeatherDa
     }
 
     @Override
-    public void onDailyLoaded(List<DailyForecast> list, LocationModel locationModel) {
+    public void onDailyForecastsLoaded(List<DailyForecast> list, LocationModel locationModel) {
         // A null handler means the view was destroyed, so late results are dropped and the cleared
         // views are never touched. Replacing the items is not done through the handler, so this
         // change runs on whatever thread the loader calls back on.
@@ -165,7 +162,7 @@ public class DailyDetailsFragment extends NavigableFragment implements WeatherDa
         // Unregistering first stops new callbacks. Nulling the handler then makes any callback
         // still in flight do nothing.
         if (locationModel != null && locationModel.getLocationKey() != null) {
-            WeatherCallbackRegistry.getInstance().unregister(locationModel.getLocationKey());
+            CallbackRegistry.getInstance().unregister(locationModel.getLocationKey());
         }
         handler = null;
         flBannerAd = null;
@@ -188,27 +185,12 @@ public class DailyDetailsFragment extends NavigableFragment implements WeatherDa
     }
 
     @Override
-    public void onNextHoursLoaded(List<HourlyForecast> list, LocationModel locationModel) {
+    public void onHourlyForecastsLoaded(List<HourlyForecast> list, LocationModel locationModel) {
 
     }
 
     @Override
-    public void onAlertsLoaded(List<WeatherAlert> list, LocationModel locationModel) {
-
-    }
-
-    @Override
-    public void onConditionsLoaded(List<WeatherCondition> list, LocationModel locationModel) {
-
-    }
-
-    @Override
-    public void onHourlyLoaded(List<HourlyForecast> list, LocationModel locationModel) {
-
-    }
-
-    @Override
-    public void onAirQualityLoaded(AirQuality airQuality, LocationModel locationModel) {
+    public void onPastHourlyForecastsLoaded(List<HourlyForecast> list, LocationModel locationModel) {
 
     }
 }

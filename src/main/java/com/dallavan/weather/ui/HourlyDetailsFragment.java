@@ -29,12 +29,9 @@ import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.notification.WeatherHelper;
 import com.dallavan.weather.ui.adapters.HourlyDetailsAdapter;
 import com.dallavan.weather.ui.views.AVLoadingIndicatorView;
-import com.bstech.weatherlib.models.DailyDetail;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
-import com.bstech.weatherlib.models.MinutelyForecast;
-import com.bstech.weatherlib.models.WeatherAlert;
 import com.weatherteam.dailyweather.forecast.R;
 
 import java.util.ArrayList;
@@ -128,7 +125,7 @@ public class HourlyDetailsFragment extends NavigableFragment implements WeatherD
             // keyed by location key, so it is undone under the same key in onDestroyView.
             CallbackRegistry.getInstance().register(this, locationModel.getLocationKey());
             if (next24Hours) {
-                locationModel.setTabPosition(getArguments().getInt("tab_"));
+                locationModel.setTabIndex(getArguments().getInt("tab_"));
                 WeatherLoader.loadNext24Hours(getContext(), locationModel, MyApplication.isPremium);
             } else {
                 // Without a network the day load is skipped and the indicator is hidden at once,
@@ -203,16 +200,6 @@ public class HourlyDetailsFragment extends NavigableFragment implements WeatherD
     }
 
     @Override
-    public void onMinutelyForecastsLoaded(List<MinutelyForecast> minutely, LocationModel locationModel) {
-
-    }
-
-    @Override
-    public void onAlertLoaded(WeatherAlert alertModel, LocationModel locationModel) {
-
-    }
-
-    @Override
     public void onDailyForecastsLoaded(List<DailyForecast> dailyForecasts
             , LocationModel locationModel) {
 
@@ -240,15 +227,11 @@ public class HourlyDetailsFragment extends NavigableFragment implements WeatherD
         if (handler != null) {
             // Drop the last earlier hour when it overlaps the first hour already shown
             if (items.size() > 0 && hourlyForecasts.size() > 0 &&
-                    items.get(0).epochDateTime <= hourlyForecasts.get(hourlyForecasts.size() - 1).epochDateTime) {
+                    items.get(0).time <= hourlyForecasts.get(hourlyForecasts.size() - 1).time) {
                 hourlyForecasts.remove(hourlyForecasts.get(hourlyForecasts.size() - 1));
             }
             items.addAll(0, hourlyForecasts);
             handler.sendEmptyMessage(MSG_UPDATE);
         }
-    }
-
-    @Override
-    public void onDailyDetailsLoaded(List<DailyDetail> dailyDetails, LocationModel locationModel) {
     }
 }

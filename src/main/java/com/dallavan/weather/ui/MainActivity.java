@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
         @Override
         protected String doInBackground(Void... voids) {
-            return base.api.data.network.HttpUtils.get("http://ip-api.com/json");
+            return weatherlib.core.data.utils.WeatherDataUtils.readUrl("http://ip-api.com/json");
         }
 
         @Override
@@ -255,8 +255,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     private void initLocationClients()
     {
         locationModel = new LocationModel();
-        locationModel.setId(0);
-        locationModel.setName("home");
+        locationModel.setTabIndex(0);
+        locationModel.address = "home";
         locationManager = (LocationManager) this.getSystemService(LOCATION_SERVICE);
         // Define a listener that responds to location updates
         locationListener = new LocationListener() {
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     // instead of being shown.
                     locationModel.status = 1;
                     // use the cached home location only if it has a key
-                    if (!TextUtils.isEmpty(locationModel.getKey())) {
+                    if (!TextUtils.isEmpty(locationModel.getLocationKey())) {
                         updateHomeWeather();
                         if (weatherService != null) {
                             weatherService.refreshHome();

@@ -428,7 +428,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
                 WeatherFragment fragment = getFragment(i);
                 if (fragment != null) {
                     Logger.info("xxxxx", "pager at " + i + "=" + locations.get(i));
-                    if (locations.get(i).getKey() == null)
+                    if (locations.get(i).getLocationKey() == null)
                         fragment.loadHomeLocation(locations.get(i));
                     else
                         fragment.loadLocation(locations.get(i));

@@ -38,7 +38,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import weather.lib.storage.cache.CacheUtils;
+import weatherlib.core.data.utils.WeatherDataUtils;
 
 /**
  * Edits the saved location list, without home, and forwards the changes to the listener. Positions
@@ -133,9 +133,9 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
         for (int i = 0; i < locations.size(); i++) {
             try {
                 JSONObject object = new JSONObject();
-                object.put("location_key", locations.get(i).getKey());
+                object.put("location_key", locations.get(i).getLocationKey());
                 object.put("location_address", locations.get(i).address);
-                object.put("location_listener_key", locations.get(i).getListenerKey());
+                object.put("location_listener_key", locations.get(i).getId());
                 list.put(object);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -158,14 +158,14 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
         if (listener != null) {
             for (LocationModel model : locations) {
                 // A key already in the list means a duplicate, which is ignored.
-                if (locationModel.getKey().equals(model.getKey())) return;
+                if (locationModel.getLocationKey().equals(model.getLocationKey())) return;
             }
 
             locations.add(locationModel);
             adapter.notifyItemInserted(locations.size() - 1);
             // The position is set from the new list size. For example, a third location gets
             // position 3, which is also its pager index.
-            locationModel.setPosition(locations.size());
+            locationModel.setTabIndex(locations.size());
             listener.onLocationAdded(locationModel);
         }
         saveLocations();
@@ -195,9 +195,9 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
                         adapter.notifyItemRemoved(position);
 
                         // Removes the cached weather files named after the location key.
-                        deleteCacheFile(removedLocation.getKey() + "_current.json");
-                        deleteCacheFile(removedLocation.getKey() + "_hourly.json");
-                        deleteCacheFile(removedLocation.getKey() + "_daily.json");
+                        deleteCacheFile(removedLocation.getLocationKey() + "_current.json");
+                        deleteCacheFile(removedLocation.getLocationKey() + "_hourly.json");
+                        deleteCacheFile(removedLocation.getLocationKey() + "_daily.json");
 
                         // The position is shifted by 1 to become the pager index.
                         if (listener != null) listener.onLocationRemoved(removedLocation, position + 1);
@@ -225,7 +225,7 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
     }
 
     private void deleteCacheFile(String fileName) {
-        File file = new File(CacheUtils.getCacheDir(requireContext()), fileName);
+        File file = new File(WeatherDataUtils.getCacheDirectory(requireContext()), fileName);
         if (file.exists()) {
             file.delete();
         }

@@ -87,7 +87,7 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
     navigateBack();
     if (listener != null) {
       // The timestamp is stored as a decimal string of epoch milliseconds, e.g. "1700000000000".
-      data.setTimestamp("" + System.currentTimeMillis());
+      data.setId("" + System.currentTimeMillis());
       listener.onLocationSelected(data);
     }
   }

@@ -45,11 +45,9 @@ import com.dallavan.weather.ui.views.chart.ChartValueFormatter;
 import com.dallavan.weather.ui.views.chart.DailyChartPoint;
 import com.dallavan.weather.ui.views.chart.HourlyChartPoint;
 import com.bstech.weatherlib.models.CurrentWeather;
-import com.bstech.weatherlib.models.DailyWeather;
-import com.bstech.weatherlib.models.ForecastItem;
-import com.bstech.weatherlib.models.HourlyWeather;
+import com.bstech.weatherlib.models.DailyForecast;
+import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
-import com.bstech.weatherlib.models.WeatherItem;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
@@ -66,11 +64,11 @@ import java.util.TimeZone;
 
 import org.json.JSONException;
 
-import weather.lib.core.callback.WeatherListener;
-import weather.lib.core.callback.WeatherRequestManager;
-import weather.lib.core.util.WeatherUtils;
+import lib.weather.data.callback.WeatherCallback;
+import lib.weather.data.callback.CallbackRegistry;
+import app.weather.common.utils.WeatherUtils;
 
-public class WeatherFragment extends Fragment implements WeatherListener, DailyShortAdapter.OnItemClickListener {
+public class WeatherFragment extends Fragment implements WeatherCallback, DailyShortAdapter.OnItemClickListener {
     public static final float LINE_WIDTH = 2f;
     public static final float CIRCLE_RADIUS = 3f;
     public static final boolean DEBUG_MODE = false;
@@ -142,13 +140,13 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     TextView textNext10days;
     private SettingsStore prefs;
     private HourlyShortAdapter hourlyAdapter;
-    private List<HourlyWeather> hourlyItems;
+    private List<HourlyForecast> hourlyItems;
     private DailyShortAdapter dailyAdapter;
-    private List<DailyWeather> pendingDaily;
-    private List<HourlyWeather> pendingHourly;
+    private List<DailyForecast> pendingDaily;
+    private List<HourlyForecast> pendingHourly;
     private LocationModel location;
     private int itemWidth;
-    private List<DailyWeather> dailyItems = new ArrayList<>();
+    private List<DailyForecast> dailyItems = new ArrayList<>();
     private CurrentWeather currentWeather;
     private boolean currentLoaded = false;
     private boolean dailyLoaded = false;
@@ -228,7 +226,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     private void updateRainWarning() {
         // With no hourly data the umbrella and panel visibility are left exactly as they were.
         if (hourlyItems.isEmpty()) return;
-        HourlyWeather nextHourly = hourlyItems.get(0);
+        HourlyForecast nextHourly = hourlyItems.get(0);
         if (isHome
                 && prefs.getBoolean("enable_umbrella", true)
                 && nextHourly.rainProbability >= prefs.getInt("value_umbrella", 50)) {
@@ -255,7 +253,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         try {
             int size = hourlyItems.size();
             for (int i = 0; i < size; i++) {
-                HourlyWeather hourlyData = hourlyItems.get(i);
+                HourlyForecast hourlyData = hourlyItems.get(i);
                 // Convert hourly-get-time to display-time
                 String time = WeatherUtils.formatTime(TimeZone.getDefault().getID(), hourlyData.time, timeFormat);
                 int temp = UnitConverter.toDisplayTemperature(hourlyData.temperature);
@@ -349,7 +347,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         hourlyLoaded = false;
         // Register for weather updates of this location
         String locationId = "tab_" + location.getId();
-        WeatherRequestManager.getInstance().register(this, locationId);
+        CallbackRegistry.getInstance().register(this, locationId);
 
         Intent weatherIntent = new Intent(getContext(), WeatherService.class);
         weatherIntent.putExtra("LocationModel", location);
@@ -482,7 +480,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         // Stop listening for weather updates of this location
         if (location != null && location.getId() != null) {
             String locationId = "tab_" + location.getId();
-            WeatherRequestManager.getInstance().unregister(locationId);
+            CallbackRegistry.getInstance().unregister(locationId);
         }
         // Clearing the handler makes the listener callbacks drop results arriving after
         // destruction.
@@ -575,7 +573,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         try {
             int size = dailyItems.size();
             for (int i = 0; i < size; i++) {
-                DailyWeather current = dailyItems.get(i);
+                DailyForecast current = dailyItems.get(i);
                 int maxTemp = UnitConverter.toDisplayTemperature(current.maxTemperature);
                 int minTemp = UnitConverter.toDisplayTemperature(current.minTemperature);
                 // -999 marks a missing temperature
@@ -655,7 +653,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     }
 
     @Override
-    public void onCurrentWeather(CurrentWeather model, LocationModel location) {
+    public void onCurrentWeatherLoaded(CurrentWeather model, LocationModel location) {
         if (handler != null) {
             // The location from the callback replaces this fragment's location before the message
             // is handled.
@@ -828,7 +826,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         // Build entries so they represent min & max value of each day
         points.clear();
         for (int i = 0; i < dailyItems.size(); i++) {
-            DailyWeather current = dailyItems.get(i);
+            DailyForecast current = dailyItems.get(i);
             int maxTemp = UnitConverter.toDisplayTemperature(current.maxTemperature);
             int minTemp = UnitConverter.toDisplayTemperature(current.minTemperature);
             if (maxTemp == -999) {
@@ -873,7 +871,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     }
 
     @Override
-    public void onHourlyWeather(List<HourlyWeather> hourlyList, LocationModel location) {
+    public void onHourlyWeatherLoaded(List<HourlyForecast> hourlyList, LocationModel location) {
         if (handler != null) {
             // Only the newest pending list is kept; if two results arrive before the handler runs,
             // both messages copy the later one.
@@ -883,7 +881,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     }
 
     @Override
-    public void onDailyWeather(List<DailyWeather> dailyList, LocationModel location) {
+    public void onDailyWeatherLoaded(List<DailyForecast> dailyList, LocationModel location) {
         if (handler != null) {
             pendingDaily = dailyList;
             handler.sendEmptyMessage(MSG_DAILY);
@@ -891,17 +889,17 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     }
 
     @Override
-    public void onForecastItems(List<ForecastItem> dailyList, LocationModel location) {
+    public void onWeatherEntriesLoaded(List<DailyForecast> dailyList, LocationModel location) {
 
     }
 
     @Override
-    public void onMoreForecastItems(List<ForecastItem> dailyList, LocationModel location) {
+    public void onAdditionalEntriesLoaded(List<DailyForecast> dailyList, LocationModel location) {
 
     }
 
     @Override
-    public void onWeatherItems(List<WeatherItem> hourlyList, LocationModel location) {
+    public void onWeatherDetailsLoaded(List<HourlyForecast> hourlyList, LocationModel location) {
 
     }
 
@@ -916,7 +914,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         }
         // Out-of-range positions are ignored.
         if (position >= 0 && position < dailyItems.size()) {
-            DailyWeather dailyData = dailyItems.get(position);
+            DailyForecast dailyData = dailyItems.get(position);
             String timeZoneId = location.timeZoneId;
             String locationId = location.getLocationKey();
             NavigableFragment fragment = HourlyDetailsFragment.newDayInstance(locationId, timeZoneId, dailyData.time, position);

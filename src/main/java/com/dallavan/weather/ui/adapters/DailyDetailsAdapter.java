@@ -22,7 +22,7 @@ import com.dallavan.core.AdManager;
 import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.notification.WeatherHelper;
-import com.bstech.weatherlib.models.DailyDetail;
+import com.bstech.weatherlib.models.DailyForecast;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -41,12 +41,12 @@ public class DailyDetailsAdapter extends RecyclerView.Adapter<DailyDetailsAdapte
     private static final int TYPE_AD = 1;
     private static final int TYPE_AD_ALT = 2;
     private Context context;
-    private List<DailyDetail> dailyItems;
+    private List<DailyForecast> dailyItems;
     private String timeZoneId;
     private List<UnifiedNativeAd> nativeAds;
     private String timeFormat;
 
-    public DailyDetailsAdapter(Context context, List<DailyDetail> items, String timeZoneId) {
+    public DailyDetailsAdapter(Context context, List<DailyForecast> items, String timeZoneId) {
         this.context = context;
         dailyItems = items;
         this.timeZoneId = timeZoneId;
@@ -66,7 +66,7 @@ public class DailyDetailsAdapter extends RecyclerView.Adapter<DailyDetailsAdapte
             // different ad.
             populateAdView(nativeAds.get(new Random().nextInt(nativeAds.size())), ((NativeAdsViewHolder) holder).adView);
         }
-        DailyDetail item = dailyItems.get(position);
+        DailyForecast item = dailyItems.get(position);
         holder.iconWeather.setImageResource(WeatherUtils.getWeatherIcon(context, item.iconCode, false));
         // Builds "min unit ~ max unit", each value followed by the _do string and a space.
         holder.textTemperature.setText(UnitConverter.toDisplayTemperature(item.minTemperature) + getStringWithSpace(R.string._do) + "~ " + UnitConverter.toDisplayTemperature(item.maxTemperature) + getStringWithSpace(R.string._do));

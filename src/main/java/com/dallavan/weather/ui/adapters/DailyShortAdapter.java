@@ -17,7 +17,7 @@ import app.weather.common.utils.WeatherUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bstech.weatherlib.models.DailySummary;
+import com.bstech.weatherlib.models.DailyForecast;
 import com.weatherteam.dailyweather.forecast.R;
 
 import java.util.ArrayList;
@@ -31,13 +31,13 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
 
     private OnItemClickListener listener;
     private Context context;
-    private List<DailySummary> items;
+    private List<DailyForecast> items;
     private String timeZoneId;
 
     private int itemWidth = 0;
     private ArrayList<PointF> points = new ArrayList<>();
 
-    public DailyShortAdapter(Context context, List<DailySummary> items) {
+    public DailyShortAdapter(Context context, List<DailyForecast> items) {
         this.context = context;
         this.items = items;
         // Defaults to the device zone until setTimeZoneId is called.
@@ -58,7 +58,7 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
         // Positions out of range are skipped, leaving the row as last bound.
         if (position < 0 || position >= items.size()) return;
 
-        DailySummary item = items.get(position);
+        DailyForecast item = items.get(position);
 
         holder.textDate.setText(WeatherUtils.formatTime(timeZoneId, item.time, "EEE"));
         holder.iconWeather.setImageResource(WeatherUtils.getWeatherIcon(context, item.iconCode, false));

@@ -22,7 +22,7 @@ import com.dallavan.core.AdManager;
 import com.dallavan.weather.MyApplication;
 import com.dallavan.weather.notification.SettingsStore;
 import com.dallavan.weather.notification.UnitConverter;
-import com.bstech.weatherlib.models.HourlyDetailModel;
+import com.bstech.weatherlib.models.HourlyForecast;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -37,12 +37,12 @@ public class HourlyDetailsAdapter extends RecyclerView.Adapter<HourlyDetailsAdap
     private static final int TYPE_AD = 1;
     private static final int TYPE_AD_COMPACT = 2;
 
-    private List<HourlyDetailModel> hourlyItems;
+    private List<HourlyForecast> hourlyItems;
     private List<UnifiedNativeAd> nativeAds;
     private Context context;
     private String timeZoneId;
 
-    public HourlyDetailsAdapter(Context context, List<HourlyDetailModel> hourlyItems, String timeZoneId) {
+    public HourlyDetailsAdapter(Context context, List<HourlyForecast> hourlyItems, String timeZoneId) {
         this.context = context;
         this.hourlyItems = hourlyItems;
         this.timeZoneId = timeZoneId;
@@ -103,8 +103,8 @@ public class HourlyDetailsAdapter extends RecyclerView.Adapter<HourlyDetailsAdap
         }
         // Ad rows share their index with the hourly list: position 0 is both an ad row and the
         // first hour, so no entry is skipped or shifted.
-        HourlyDetailModel hourlyItem = hourlyItems.get(position);
-        holder.iconWeather.setImageResource(WeatherUtils.getIconResource(context, hourlyItem.icon, false));
+        HourlyForecast hourlyItem = hourlyItems.get(position);
+        holder.iconWeather.setImageResource(WeatherUtils.getWeatherIcon(context, hourlyItem.icon, false));
         String timeFormat;
         // With 24-hour format off, the 12-hour pattern adds an AM/PM marker, e.g. "03:00 PM
         // (14/07)". Minutes are always shown as the literal "00".

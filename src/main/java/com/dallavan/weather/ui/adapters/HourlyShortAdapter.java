@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.notification.WeatherHelper;
-import com.bstech.weatherlib.models.HourlyModel;
+import com.bstech.weatherlib.models.HourlyForecast;
 import com.weatherteam.dailyweather.forecast.R;
 
 import java.util.List;
@@ -37,10 +37,10 @@ public class HourlyShortAdapter extends RecyclerView.Adapter<HourlyShortAdapter.
     public static int maxItems = 24;
 
     private Context context;
-    private List<HourlyModel> items;
+    private List<HourlyForecast> items;
     private String timeZoneId;
 
-    public HourlyShortAdapter(Context context, List<HourlyModel> items) {
+    public HourlyShortAdapter(Context context, List<HourlyForecast> items) {
         this.context = context;
         this.items = items;
         // The device's default zone is used until setTimeZoneId supplies the location's zone. Bind
@@ -60,10 +60,10 @@ public class HourlyShortAdapter extends RecyclerView.Adapter<HourlyShortAdapter.
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // Out-of-range positions are ignored and leave the recycled views showing stale content.
         if (position < 0 || position >= items.size()) return;
-        HourlyModel entry = items.get(position);
+        HourlyForecast entry = items.get(position);
         String timeFormat = WeatherHelper.getTimeFormat();
         holder.textTime.setText(WeatherUtils.formatTime(timeZoneId, entry.time, timeFormat));
-        holder.iconWeather.setImageResource(WeatherUtils.getIconResource(context, entry.icon, false));
+        holder.iconWeather.setImageResource(WeatherUtils.getWeatherIcon(context, entry.icon, false));
         holder.textTemperature.setText(UnitConverter.toDisplayTemperature(entry.temperature) + context.getString(R.string._do));
 
         // On a tie, rain is shown. Only the larger of the two chances is displayed.

@@ -48,7 +48,7 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        String locationName = locations.get(position).name;
+        String locationName = locations.get(position).address;
         // A null name leaves the recycled text as it was, so a reused row may show a previous
         // location.
         if (locationName != null) {
