@@ -26,8 +26,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.a.a.i.a.g;
-import b.b.a.a.n.l;
+import com.github.mikephil.charting.animation.ChartAnimator;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.renderer.LineChartRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.Utils;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -539,7 +545,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         LineDataSet lowData = styleDataSet(lowDataSet);
 
         // Create & add data to the chart
-        List<b.b.a.a.i.b.f> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(highData);
         dataSets.add(lowData);
         return new LineData(dataSets);
@@ -565,7 +571,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         styleDataSet(dataSet);
 
         // Create & add data to the chart
-        List<b.b.a.a.i.b.f> dataSets = new ArrayList<>();
+        List<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
         return new LineData(dataSets);
     }
@@ -598,29 +604,29 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     }
 
     private LineDataSet styleDataSet(LineDataSet dataSet) {
-        dataSet.h(LINE_WIDTH);
-        dataSet.j(CIRCLE_RADIUS);
-        dataSet.m(-1);
-        dataSet.n(-1);
-        dataSet.b(-1);
-        dataSet.a(LineDataSet.Mode.LINEAR);
+        dataSet.setLineWidth(LINE_WIDTH);
+        dataSet.setCircleRadius(CIRCLE_RADIUS);
+        dataSet.setColor(-1);
+        dataSet.setCircleColor(-1);
+        dataSet.setValueTextColor(-1);
+        dataSet.setMode(LineDataSet.Mode.LINEAR);
 
-        dataSet.h(false);
-        dataSet.c(true);
-        dataSet.b(VALUE_TEXT_SIZE);
-        dataSet.i(-1);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawValues(true);
+        dataSet.setValueTextSize(VALUE_TEXT_SIZE);
+        dataSet.setCircleColorHole(-1);
 
-        dataSet.b(false);
-        dataSet.d(false);
-        dataSet.f(0f);
+        dataSet.setDrawIcons(false);
+        dataSet.setDrawFilled(false);
+        dataSet.setCircleHoleRadius(0f);
 
-        dataSet.a(new ChartValueFormatter());
+        dataSet.setValueFormatter(new ChartValueFormatter());
         return dataSet;
     }
 
     private void setupChart(LineChart mChart, int chartWidth) {
         setChartWidth(chartWidth, mChart);
-        mChart.getDescription().a(false);
+        mChart.getDescription().setEnabled(false);
         mChart.setDragEnabled(false);
         mChart.setScaleEnabled(false);
         mChart.setPinchZoom(false);
@@ -629,14 +635,14 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         mChart.setDragDecelerationEnabled(false);
         mChart.setDrawMarkers(false);
 
-        mChart.getXAxis().a(false);
-        mChart.getAxisLeft().a(false);
-        mChart.getAxisRight().a(false);
+        mChart.getXAxis().setEnabled(false);
+        mChart.getAxisLeft().setEnabled(false);
+        mChart.getAxisRight().setEnabled(false);
     }
 
     private void setupChartRenderer(LineChart mChart) {
-        b.b.a.a.c.a_2 animator = mChart.getAnimator();
-        l viewPortHandler = mChart.getViewPortHandler();
+        ChartAnimator animator = mChart.getAnimator();
+        ViewPortHandler viewPortHandler = mChart.getViewPortHandler();
 
         mChart.setRenderer(new ValueLabelRenderer(mChart, animator, viewPortHandler));
     }
@@ -996,78 +1002,78 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         }
     }
 
-    private class ValueLabelRenderer extends b.b.a.a.m.j {
+    private class ValueLabelRenderer extends LineChartRenderer {
 
-        public ValueLabelRenderer(g chart, b.b.a.a.c.a_2 animator, l viewPortHandler) {
+        public ValueLabelRenderer(LineDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
             super(chart, animator, viewPortHandler);
         }
 
         @Override
-        public void c(Canvas c) {
-            if (a(i)) {
-                List<b.b.a.a.i.b.f> dataSets = i.getLineData().f();
+        public void drawValues(Canvas c) {
+            if (isDrawingValuesAllowed(mChart)) {
+                List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
                 for (int index = 0; index < dataSets.size(); index++) {
-                    b.b.a.a.i.b.f mainDataSet = dataSets.get(index);
+                    ILineDataSet mainDataSet = dataSets.get(index);
 
-                    if (!b((b.b.a.a.i.b.e) mainDataSet)) {
+                    if (!shouldDrawValues(mainDataSet)) {
                         continue;
                     }
 
                     float sizeFactor = 1.75f;
 
-                    a((b.b.a.a.i.b.e) mainDataSet);
-                    b.b.a.a.n.i trans = i.a(mainDataSet.u());
+                    applyValueTextStyle(mainDataSet);
+                    Transformer trans = mChart.getTransformer(mainDataSet.getAxisDependency());
 
                     // Label offset is 1.75 times the value text size, halved when circles are not
                     // drawn.
-                    int textHeight = (int) (mainDataSet.Y() * sizeFactor);
+                    int textHeight = (int) (mainDataSet.getCircleRadius() * sizeFactor);
 
-                    if (!mainDataSet.a0()) {
+                    if (!mainDataSet.isDrawCirclesEnabled()) {
                         textHeight /= 2;
                     }
 
-                    this.g_3.a(i, mainDataSet);
-                    float[] valuePoints = trans.a(mainDataSet,
-                            b_4.a(), b_4.b(),
-                            g_3.a, g_3.b);
-                    b.b.a.a.n.g iconsOffset = b.b.a.a.n.g.a(mainDataSet.w());
-                    iconsOffset.i = b.b.a.a.n.k.a(iconsOffset.i);
-                    iconsOffset.j = b.b.a.a.n.k.a(iconsOffset.j);
+                    this.mXBounds.set(mChart, mainDataSet);
+                    float[] valuePoints = trans.generateTransformedValuesLine(mainDataSet,
+                            mAnimator.getPhaseX(), mAnimator.getPhaseY(),
+                            mXBounds.min, mXBounds.max);
+                    MPPointF iconsOffset = MPPointF.getInstance(mainDataSet.getIconsOffset());
+                    iconsOffset.x = Utils.convertDpToPixel(iconsOffset.x);
+                    iconsOffset.y = Utils.convertDpToPixel(iconsOffset.y);
                     for (int j = 0; j < valuePoints.length; j += 2) {
                         float x = valuePoints[j];
                         float y = valuePoints[j + 1];
                         // Points are in x order, so the first one past the right edge ends the
                         // loop; those off the left or vertical edges are only skipped.
-                        if (!a_5.c(x))
+                        if (!mViewPortHandler.isInBoundsRight(x))
                             break;
-                        if (!a_5.b(x) || !a_5.f(y)) {
+                        if (!mViewPortHandler.isInBoundsLeft(x) || !mViewPortHandler.isInBoundsY(y)) {
                             continue;
                         }
                         int valueIndex = j / 2;
-                        Entry entry = mainDataSet.c(this.g_3.a + valueIndex);
-                        if (mainDataSet.t()) {
+                        Entry entry = mainDataSet.getEntryForIndex(this.mXBounds.min + valueIndex);
+                        if (mainDataSet.isDrawValuesEnabled()) {
                             // Only data sets marked as not above draw their values below the point
                             if (mainDataSet instanceof TempLineDataSet
                                     && !((TempLineDataSet) mainDataSet).isValuesAbove()) {
                                 // Low values are drawn three offsets below the point, clear of the
                                 // line and circle; everything else is drawn one offset above.
-                                a(c, mainDataSet.l(), entry.c(), entry, index, x, y + textHeight * 3, mainDataSet.e(valueIndex));
+                                drawValue(c, mainDataSet.getValueFormatter(), entry.getY(), entry, index, x, y + textHeight * 3, mainDataSet.getValueTextColor(valueIndex));
                             } else {
-                                a(c, mainDataSet.l(), entry.c(), entry, index, x, y - textHeight, mainDataSet.e(valueIndex));
+                                drawValue(c, mainDataSet.getValueFormatter(), entry.getY(), entry, index, x, y - textHeight, mainDataSet.getValueTextColor(valueIndex));
                             }
                         }
-                        if (entry.b() != null && mainDataSet.e()) {
-                            Drawable icon = entry.b();
-                            b.b.a.a.n.k.a(c,
+                        if (entry.getIcon() != null && mainDataSet.isDrawIconsEnabled()) {
+                            Drawable icon = entry.getIcon();
+                            Utils.drawImage(c,
                                     icon,
-                                    (int) (x + iconsOffset.i),
-                                    (int) (y + iconsOffset.j),
+                                    (int) (x + iconsOffset.x),
+                                    (int) (y + iconsOffset.y),
                                     icon.getIntrinsicWidth(),
                                     icon.getIntrinsicHeight());
                         }
                     }
                     // The offset object is recycled after the loop and must not be used beyond it.
-                    b.b.a.a.n.g.b(iconsOffset);
+                    MPPointF.recycleInstance(iconsOffset);
                 }
             }
         }

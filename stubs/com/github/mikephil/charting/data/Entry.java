@@ -1,0 +1,28 @@
+// Stand-in for the chart library's data point (com.github.mikephil.charting): an x and y value
+// with an optional icon.
+package com.github.mikephil.charting.data;
+
+import android.graphics.drawable.Drawable;
+
+public class Entry {
+    private final float x;
+    private final float y;
+    private Drawable icon;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public float getY() {
+        return y;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the chart library's value formatter type (com.github.mikephil.charting): turns a
+// point's value into its label.
+package com.github.mikephil.charting.formatter;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+public interface IValueFormatter {
+    String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler);
+}
