@@ -26,8 +26,9 @@ public class AdManager {
         return nativeAds;
     }
 
-    /** Drops every held ad, when the screens that show them are gone. */
+    /** Destroys and drops every held ad, when the screens that show them are gone. */
     public void release() {
+        for (UnifiedNativeAd ad : nativeAds) ad.destroy();
         nativeAds.clear();
     }
 }
