@@ -62,7 +62,7 @@ class PermissionsActivity : AppCompatActivity() {
     private fun requestLocationPermission() {
         // Only fine location is requested, even though coarse location alone passes
         // hasLocationPermission on newer API levels.
-        rxPermission.request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { permission ->
+        rxPermission.requestEach(Manifest.permission.ACCESS_FINE_LOCATION).subscribe { permission ->
             if (permission.granted) {
                 binding.locationCheckBox.isChecked = true
                 // Proceed to main screen
@@ -70,7 +70,7 @@ class PermissionsActivity : AppCompatActivity() {
             } else {
                 // A denial without a rationale flag means the system will not ask again, so the
                 // user is sent to the settings dialog.
-                if (permission.shouldShowRationale.not()) {
+                if (permission.shouldShowRequestPermissionRationale.not()) {
                     //Show dialog request permission settings
                     PermissionUtils.showSettingsDialog(this, R.style.AppCompatAlertDialog, LOCATION_REQUEST_CODE, null)
                 }
