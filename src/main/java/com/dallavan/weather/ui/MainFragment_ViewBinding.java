@@ -52,14 +52,14 @@ public class MainFragment_ViewBinding implements Unbinder {
     View view;
     // Each lookup fails for a missing or mistyped view, and the quoted text names the field in
     // that error.
-    target.drawerLayout = Utils.c(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
-    target.textLocation = Utils.c(source, R.id.text_location, "field 'textLocation'", TextView.class);
-    target.circleIndicator = Utils.c(source, R.id.circle_page_indicator, "field 'circleIndicator'", CircleIndicator.class);
-    target.viewPager = Utils.c(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
-    target.switchTemperature = Utils.c(source, R.id.switch_temperature, "field 'switchTemperature'", ToggleSwitch.class);
-    target.flAdBanner = Utils.c(source, R.id.fl_ad_banner, "field 'flAdBanner'", FrameLayout.class);
-    target.navBackground = Utils.c(source, R.id.nav_background, "field 'navBackground'", ImageView.class);
-    view = Utils.a(source, R.id.btn_nav, "method 'onNavClick'");
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.textLocation = Utils.findRequiredViewAsType(source, R.id.text_location, "field 'textLocation'", TextView.class);
+    target.circleIndicator = Utils.findRequiredViewAsType(source, R.id.circle_page_indicator, "field 'circleIndicator'", CircleIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.switchTemperature = Utils.findRequiredViewAsType(source, R.id.switch_temperature, "field 'switchTemperature'", ToggleSwitch.class);
+    target.flAdBanner = Utils.findRequiredViewAsType(source, R.id.fl_ad_banner, "field 'flAdBanner'", FrameLayout.class);
+    target.navBackground = Utils.findRequiredViewAsType(source, R.id.nav_background, "field 'navBackground'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_nav, "method 'onNavClick'");
     viewBtnNav = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap cannot open a screen
     // twice.
@@ -69,7 +69,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavClick();
       }
     });
-    view = Utils.a(source, R.id.btn_location, "method 'onLocationClick'");
+    view = Utils.findRequiredView(source, R.id.btn_location, "method 'onLocationClick'");
     viewBtnLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onLocationClick();
       }
     });
-    view = Utils.a(source, R.id.nav_manager_location, "method 'onNavManagerLocation'");
+    view = Utils.findRequiredView(source, R.id.nav_manager_location, "method 'onNavManagerLocation'");
     viewNavManagerLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,7 +85,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavManagerLocation();
       }
     });
-    view = Utils.a(source, R.id.nav_notification, "method 'onNavNotification'");
+    view = Utils.findRequiredView(source, R.id.nav_notification, "method 'onNavNotification'");
     viewNavNotification = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,7 +93,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavNotification();
       }
     });
-    view = Utils.a(source, R.id.nav_unit_setting, "method 'onNavUnitSettingClick'");
+    view = Utils.findRequiredView(source, R.id.nav_unit_setting, "method 'onNavUnitSettingClick'");
     viewNavUnitSetting = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -101,7 +101,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavUnitSettingClick();
       }
     });
-    view = Utils.a(source, R.id.nav_prepare, "method 'onNavPrepareClick'");
+    view = Utils.findRequiredView(source, R.id.nav_prepare, "method 'onNavPrepareClick'");
     viewNavPrepare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,7 +109,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavPrepareClick();
       }
     });
-    view = Utils.a(source, R.id.nav_widgets, "method 'onNavWidgetsClick'");
+    view = Utils.findRequiredView(source, R.id.nav_widgets, "method 'onNavWidgetsClick'");
     viewNavWidgets = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,7 +117,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavWidgetsClick();
       }
     });
-    view = Utils.a(source, R.id.nav_more_app, "method 'onNavMoreAppClick'");
+    view = Utils.findRequiredView(source, R.id.nav_more_app, "method 'onNavMoreAppClick'");
     viewNavMoreApp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -125,7 +125,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavMoreAppClick();
       }
     });
-    view = Utils.a(source, R.id.nav_share_app, "method 'onNavShareAppClick'");
+    view = Utils.findRequiredView(source, R.id.nav_share_app, "method 'onNavShareAppClick'");
     viewNavShareApp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -133,7 +133,7 @@ public class MainFragment_ViewBinding implements Unbinder {
         target.onNavShareAppClick();
       }
     });
-    view = Utils.a(source, R.id.nav_feedback, "method 'onNavFeedback'");
+    view = Utils.findRequiredView(source, R.id.nav_feedback, "method 'onNavFeedback'");
     viewNavFeedback = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -26,10 +26,10 @@ public class SearchLocationFragment_ViewBinding implements Unbinder {
 
     // Each lookup names the field so a missing or wrongly typed view fails with a message that
     // says which one.
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.searchView = Utils.c(source, R.id.search_view, "field 'searchView'", SearchView.class);
-    target.loadingIndicatorView = Utils.c(source, R.id.loading_indicator_view, "field 'loadingIndicatorView'", AVLoadingIndicatorView.class);
-    target.rvLocation = Utils.c(source, R.id.rv_location, "field 'rvLocation'", RecyclerView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", SearchView.class);
+    target.loadingIndicatorView = Utils.findRequiredViewAsType(source, R.id.loading_indicator_view, "field 'loadingIndicatorView'", AVLoadingIndicatorView.class);
+    target.rvLocation = Utils.findRequiredViewAsType(source, R.id.rv_location, "field 'rvLocation'", RecyclerView.class);
   }
 
   @Override

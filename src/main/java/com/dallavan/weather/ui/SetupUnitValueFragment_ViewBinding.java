@@ -28,12 +28,12 @@ public class SetupUnitValueFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.switchTemperature = Utils.c(source, R.id.switch_temperature, "field 'switchTemperature'", ToggleSwitch.class);
-    target.switchTimeFormat = Utils.c(source, R.id.switch_time_format, "field 'switchTimeFormat'", ToggleSwitch.class);
-    target.switchDistance = Utils.c(source, R.id.switch_distance, "field 'switchDistance'", ToggleSwitch.class);
-    target.switchSpeed = Utils.c(source, R.id.switch_speed, "field 'switchSpeed'", ToggleSwitch.class);
-    target.switchPressure = Utils.c(source, R.id.switch_pressure, "field 'switchPressure'", ToggleSwitch.class);
-    target.switchPrecipitation = Utils.c(source, R.id.switch_precipitation, "field 'switchPrecipitation'", ToggleSwitch.class);
+    target.switchTemperature = Utils.findRequiredViewAsType(source, R.id.switch_temperature, "field 'switchTemperature'", ToggleSwitch.class);
+    target.switchTimeFormat = Utils.findRequiredViewAsType(source, R.id.switch_time_format, "field 'switchTimeFormat'", ToggleSwitch.class);
+    target.switchDistance = Utils.findRequiredViewAsType(source, R.id.switch_distance, "field 'switchDistance'", ToggleSwitch.class);
+    target.switchSpeed = Utils.findRequiredViewAsType(source, R.id.switch_speed, "field 'switchSpeed'", ToggleSwitch.class);
+    target.switchPressure = Utils.findRequiredViewAsType(source, R.id.switch_pressure, "field 'switchPressure'", ToggleSwitch.class);
+    target.switchPrecipitation = Utils.findRequiredViewAsType(source, R.id.switch_precipitation, "field 'switchPrecipitation'", ToggleSwitch.class);
     // findRequiredView fails at bind time if the layout has no btn_next.
     view = Utils.findRequiredView(source, R.id.btn_next, "method 'onNext'");
     nextButton = view;

@@ -23,13 +23,13 @@ public class UnitSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // A missing or wrongly typed view fails here with the field name in the message.
-    target.toolbar = Utils.c(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.switchTemperature = Utils.c(source, R.id.switch_temperature, "field 'switchTemperature'", ToggleSwitch.class);
-    target.switchTimeFormat = Utils.c(source, R.id.switch_time_format, "field 'switchTimeFormat'", ToggleSwitch.class);
-    target.switchDistance = Utils.c(source, R.id.switch_distance, "field 'switchDistance'", ToggleSwitch.class);
-    target.switchSpeed = Utils.c(source, R.id.switch_speed, "field 'switchSpeed'", ToggleSwitch.class);
-    target.switchPressure = Utils.c(source, R.id.switch_pressure, "field 'switchPressure'", ToggleSwitch.class);
-    target.switchPrecipitation = Utils.c(source, R.id.switch_precipitation, "field 'switchPrecipitation'", ToggleSwitch.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.switchTemperature = Utils.findRequiredViewAsType(source, R.id.switch_temperature, "field 'switchTemperature'", ToggleSwitch.class);
+    target.switchTimeFormat = Utils.findRequiredViewAsType(source, R.id.switch_time_format, "field 'switchTimeFormat'", ToggleSwitch.class);
+    target.switchDistance = Utils.findRequiredViewAsType(source, R.id.switch_distance, "field 'switchDistance'", ToggleSwitch.class);
+    target.switchSpeed = Utils.findRequiredViewAsType(source, R.id.switch_speed, "field 'switchSpeed'", ToggleSwitch.class);
+    target.switchPressure = Utils.findRequiredViewAsType(source, R.id.switch_pressure, "field 'switchPressure'", ToggleSwitch.class);
+    target.switchPrecipitation = Utils.findRequiredViewAsType(source, R.id.switch_precipitation, "field 'switchPrecipitation'", ToggleSwitch.class);
   }
 
   @Override

@@ -40,26 +40,26 @@ public class WeatherFragment_ViewBinding implements Unbinder {
     View view;
     // Each binding assigns a field on the target, so these fields must stay non-private and their
     // ids must exist in the inflated layout.
-    target.swipeRefreshLayout = Utils.c(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.textDate = Utils.c(source, R.id.text_date, "field 'textDate'", TextView.class);
-    target.textTime = Utils.c(source, R.id.text_time, "field 'textTime'", TextView.class);
-    target.textTemperature = Utils.c(source, R.id.text_temperature, "field 'textTemperature'", TextView.class);
-    target.textTempUnit = Utils.c(source, R.id.text_temp_unit, "field 'textTempUnit'", TextView.class);
-    target.textWeather = Utils.c(source, R.id.text_weather, "field 'textWeather'", TextView.class);
-    target.textWind = Utils.c(source, R.id.text_wind, "field 'textWind'", TextView.class);
-    target.textTempMax = Utils.c(source, R.id.text_temp_max, "field 'textTempMax'", TextView.class);
-    target.textTempMin = Utils.c(source, R.id.text_temp_min, "field 'textTempMin'", TextView.class);
-    target.iconWeather = Utils.c(source, R.id.icon_weather, "field 'iconWeather'", ImageView.class);
-    target.textHumidity = Utils.c(source, R.id.text_humidity, "field 'textHumidity'", TextView.class);
-    target.textVisibility = Utils.c(source, R.id.text_visibility, "field 'textVisibility'", TextView.class);
-    target.textDewPoint = Utils.c(source, R.id.text_dew_point, "field 'textDewPoint'", TextView.class);
-    target.textCloudCover = Utils.c(source, R.id.text_cloud_cover, "field 'textCloudCover'", TextView.class);
-    target.textUVIndex = Utils.c(source, R.id.text_uv_index, "field 'textUVIndex'", TextView.class);
-    target.textPressure = Utils.c(source, R.id.text_pressure, "field 'textPressure'", TextView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.textDate = Utils.findRequiredViewAsType(source, R.id.text_date, "field 'textDate'", TextView.class);
+    target.textTime = Utils.findRequiredViewAsType(source, R.id.text_time, "field 'textTime'", TextView.class);
+    target.textTemperature = Utils.findRequiredViewAsType(source, R.id.text_temperature, "field 'textTemperature'", TextView.class);
+    target.textTempUnit = Utils.findRequiredViewAsType(source, R.id.text_temp_unit, "field 'textTempUnit'", TextView.class);
+    target.textWeather = Utils.findRequiredViewAsType(source, R.id.text_weather, "field 'textWeather'", TextView.class);
+    target.textWind = Utils.findRequiredViewAsType(source, R.id.text_wind, "field 'textWind'", TextView.class);
+    target.textTempMax = Utils.findRequiredViewAsType(source, R.id.text_temp_max, "field 'textTempMax'", TextView.class);
+    target.textTempMin = Utils.findRequiredViewAsType(source, R.id.text_temp_min, "field 'textTempMin'", TextView.class);
+    target.iconWeather = Utils.findRequiredViewAsType(source, R.id.icon_weather, "field 'iconWeather'", ImageView.class);
+    target.textHumidity = Utils.findRequiredViewAsType(source, R.id.text_humidity, "field 'textHumidity'", TextView.class);
+    target.textVisibility = Utils.findRequiredViewAsType(source, R.id.text_visibility, "field 'textVisibility'", TextView.class);
+    target.textDewPoint = Utils.findRequiredViewAsType(source, R.id.text_dew_point, "field 'textDewPoint'", TextView.class);
+    target.textCloudCover = Utils.findRequiredViewAsType(source, R.id.text_cloud_cover, "field 'textCloudCover'", TextView.class);
+    target.textUVIndex = Utils.findRequiredViewAsType(source, R.id.text_uv_index, "field 'textUVIndex'", TextView.class);
+    target.textPressure = Utils.findRequiredViewAsType(source, R.id.text_pressure, "field 'textPressure'", TextView.class);
     // The next-24-hours view is both a bound field and a click target, so it is looked up once and
     // reused for both.
     view = Utils.findRequiredView(source, R.id.next_24_hours, "field 'textNext24hour' and method 'next24HoursDetails'");
-    target.textNext24hour = Utils.a(view, R.id.next_24_hours, "field 'textNext24hour'", TextView.class);
+    target.textNext24hour = Utils.castView(view, R.id.next_24_hours, "field 'textNext24hour'", TextView.class);
     viewNext24Hours = view;
     // The debouncing listener drops rapid repeat taps, so a double tap opens the details only
     // once.
@@ -70,7 +70,7 @@ public class WeatherFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.next_10_days, "field 'textNext10days' and method 'next10DayDetails'");
-    target.textNext10days = Utils.a(view, R.id.next_10_days, "field 'textNext10days'", TextView.class);
+    target.textNext10days = Utils.castView(view, R.id.next_10_days, "field 'textNext10days'", TextView.class);
     viewNext10Days = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,9 +78,9 @@ public class WeatherFragment_ViewBinding implements Unbinder {
         target.next10DayDetails();
       }
     });
-    target.textAmPm = Utils.c(source, R.id.text_am_pm, "field 'textAmPm'", TextView.class);
-    target.rvHourly = Utils.c(source, R.id.rv_hourly, "field 'rvHourly'", RecyclerView.class);
-    target.rvDaily = Utils.c(source, R.id.rv_daily, "field 'rvDaily'", RecyclerView.class);
+    target.textAmPm = Utils.findRequiredViewAsType(source, R.id.text_am_pm, "field 'textAmPm'", TextView.class);
+    target.rvHourly = Utils.findRequiredViewAsType(source, R.id.rv_hourly, "field 'rvHourly'", RecyclerView.class);
+    target.rvDaily = Utils.findRequiredViewAsType(source, R.id.rv_daily, "field 'rvDaily'", RecyclerView.class);
     // The warning layout is bound as a plain View, so it can be any layout type in XML.
     view = Utils.findRequiredView(source, R.id.ll_warning, "field 'layoutWarning' and method 'onWarningClick'");
     target.layoutWarning = view;
@@ -95,10 +95,10 @@ public class WeatherFragment_ViewBinding implements Unbinder {
     target.needCoat = Utils.findRequiredView(source, R.id.need_coat, "field 'needCoat'");
     target.warningHighTemp = Utils.findRequiredView(source, R.id.high_temp_warning, "field 'warningHighTemp'");
     target.warningLowTemp = Utils.findRequiredView(source, R.id.low_temp_warning, "field 'warningLowTemp'");
-    target.textRainProbability = Utils.c(source, R.id.text_rain_probability, "field 'textRainProbability'", TextView.class);
-    target.nativeAdView = Utils.c(source, R.id.ad_view, "field 'nativeAdView'", UnifiedNativeAdView.class);
-    target.chartHourly = Utils.c(source, R.id.chart_hourly, "field 'chartHourly'", LineChart.class);
-    target.chartDaily = Utils.c(source, R.id.chart_daily, "field 'chartDaily'", LineChart.class);
+    target.textRainProbability = Utils.findRequiredViewAsType(source, R.id.text_rain_probability, "field 'textRainProbability'", TextView.class);
+    target.nativeAdView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'nativeAdView'", UnifiedNativeAdView.class);
+    target.chartHourly = Utils.findRequiredViewAsType(source, R.id.chart_hourly, "field 'chartHourly'", LineChart.class);
+    target.chartDaily = Utils.findRequiredViewAsType(source, R.id.chart_daily, "field 'chartDaily'", LineChart.class);
   }
 
   /**
