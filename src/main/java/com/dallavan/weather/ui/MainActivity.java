@@ -25,14 +25,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import b.c.b.a.m.f;
-import b.c.b.a.m.g;
-import b.c.b.a.m.l;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.dallavan.core.AdManager;
 import com.dallavan.core.AppInstallHelper;
@@ -50,11 +50,11 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.e;
-import com.google.android.gms.location.k;
-import com.google.android.gms.location.m;
-import com.google.android.gms.location.n;
-import com.google.android.gms.location.s;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
 import com.karumi.dexter.listener.PermissionGrantedResponse;
@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     private LocationManager locationManager;
     private LocationListener locationListener;
     private BroadcastReceiver timeTickReceiver;
-    private e fusedLocationClient;   // Provides access to the Fused Location Provider API
-    private s settingsClient;  // Provides access to the Location Settings API
-    private k locationCallback; // Callback for changes in location.
+    private FusedLocationProviderClient fusedLocationClient;   // Provides access to the Fused Location Provider API
+    private SettingsClient settingsClient;  // Provides access to the Location Settings API
+    private LocationCallback locationCallback; // Callback for changes in location.
     private LocationRequest locationRequest; // Stores parameters for requests to the FusedLocationProviderClient.
     private LocationSettingsRequest locationSettingsRequest; // Stores the types of location services the client is interested in using.
     private View loadingView;
@@ -120,8 +120,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     @SuppressLint("HandlerLeak")
     private void initContent() {
-        g().a()
-                .b(R.id.layout_main, new MainFragment()).f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.layout_main, new MainFragment()).commit();
         if (hasLocationPermission()) {
             loadHomeLocation(true);
         } else {
@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         timeTickReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Fragment fragment = g().a(R.id.layout_main);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
                 if (fragment instanceof MainFragment) {
                     ((MainFragment) fragment).refreshCurrentFragment();
                 }
@@ -156,7 +156,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         messageHandler = new Handler() {
             @Override
-            public void handleMessage(@h0 Message msg) {
+            public void handleMessage(@NonNull Message msg) {
                 switch (msg.what) {
                     case MSG_REFRESH_WEATHER:
                         loadHomeLocation(false);
@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                             break;
                         }
                         hideLoading();
-                        Fragment fragment = g().a(R.id.layout_main);
+                        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
                         if (fragment instanceof MainFragment) {
                             WeatherFragment weatherFragment = ((MainFragment) fragment).getCurrentFragment();
                             if (weatherFragment != null) {
@@ -293,17 +293,17 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 Logger.info(TAG, "onStatusChanged");
             }
         };
-        fusedLocationClient = m.a(MainActivity.this);
-        settingsClient = m.c(MainActivity.this);
-        locationCallback = new k() {
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(MainActivity.this);
+        settingsClient = LocationServices.getSettingsClient(MainActivity.this);
+        locationCallback = new LocationCallback() {
             @Override
-            public void a(LocationResult locationResult) {
-                super.a(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 Logger.debug(TAG, "onLocationResult");
                 // Update the location.
                 if (serviceBound)
                 {
-                    lastLocation = locationResult.b();
+                    lastLocation = locationResult.getLastLocation();
                     //Check distance change for update weather of location
                     if (isFarFromHome(lastLocation.getLatitude(), lastLocation.getLongitude()))
                         locationModel.status = 2;
@@ -321,11 +321,11 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             }
 
             @Override
-            public void a(LocationAvailability availability) {
-                super.a(availability);
+            public void onLocationAvailability(LocationAvailability availability) {
+                super.onLocationAvailability(availability);
                 // When no location is available, the code falls back to the IP lookup and stops
                 // fused updates.
-                if (!availability.b())
+                if (!availability.isLocationAvailable())
                 {
                     Logger.debug(TAG, "onLocationAvailability");
                     requestLocationByIp();
@@ -335,23 +335,23 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         };
         // Create the location request to start receiving updates
         locationRequest = new LocationRequest();
-        locationRequest.e(LOCATION_INTERVAL_MS);
-        locationRequest.d(LOCATION_FASTEST_INTERVAL_MS);
-        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(LOCATION_INTERVAL_MS);
+        locationRequest.setFastestInterval(LOCATION_FASTEST_INTERVAL_MS);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         // Create LocationSettingsRequest object using location request
-        LocationSettingsRequest.a_2 builder = new LocationSettingsRequest.a_2();
-        builder.a(locationRequest);
-        locationSettingsRequest = builder.a();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        locationSettingsRequest = builder.build();
     }
 
     private void showLoadError() {
         if (WeatherHelper.isNetworkAvailable(getApplicationContext())) {
-            c.a_2 builder = new c.a_2(this, R.style.AppCompatAlertDialog);
-            builder.d(R.string.title_no_data)
-                    .c(R.string.msg_no_data)
-                    .d(android.R.string.ok, null);
-            c alertDialog = builder.a();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog);
+            builder.setTitle(R.string.title_no_data)
+                    .setMessage(R.string.msg_no_data)
+                    .setPositiveButton(android.R.string.ok, null);
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         } else {
             Toast.makeText(getApplicationContext(), R.string.network_not_found, Toast.LENGTH_SHORT).show();
@@ -359,9 +359,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     }
 
     public void registerLocationCallback() {
-        fusedLocationClient.a(locationCallback).a(this, new b.c.b.a.m.e<Void>() {
+        fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
-            public void a(@h0 l<Void> task) {
+            public void onComplete(@NonNull Task<Void> task) {
             }
         });
     }
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         if (locationModel.status == 0) {
             preferenceStore.putLong("last_time_get_home_location", System.currentTimeMillis());
         }
-        Fragment fragment = g().a(R.id.layout_main);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
         if (fragment instanceof MainFragment) {
             ((MainFragment) fragment).setHomeLocation(locationModel);
         } else {
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = g().a(R.id.layout_main);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
         if (fragment instanceof NavigableFragment) {
             ((NavigableFragment) fragment).navigateBack();
         } else if (fragment instanceof SetupUnitValueFragment) {
@@ -468,7 +468,10 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         // The location clients must exist before initContent, which may call loadHomeLocation and
         // read locationModel.
         initLocationClients();
-        initContent();
+        if (preferenceStore.getBoolean("setup_unit_value", false))
+            getSupportFragmentManager().beginTransaction().replace(R.id.layout_main, SetupUnitValueFragment.newInstance(this)).commit();
+        else
+            initContent();
     }
 
     @Override
@@ -549,27 +552,27 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
     }
 
     public void showEnableGpsDialog() {
-        c.a_2 builder = new c.a_2(this, R.style.AppCompatAlertDialog);
-        builder.c(R.string.msg_enable_gps)
-                .a(false)
-                .d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog);
+        builder.setMessage(R.string.msg_enable_gps)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CODE_LOCATION_SETTINGS);
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestLocationByIp();
                     }
                 });
-        c alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
     private boolean hasLocationPermission() {
-        return androidx.core.content.b_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void startLocationFlow() {
@@ -589,23 +592,23 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             suppressNextPrompt = false;
             return;
         }
-        c.a_2 builder = new c.a_2(this, R.style.AppCompatAlertDialog);
-        builder.d(R.string.network_not_found);
-        builder.c(R.string.msg_network_not_found)
-                .a(false)
-                .d(android.R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialog);
+        builder.setTitle(R.string.network_not_found);
+        builder.setMessage(R.string.msg_network_not_found)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivityForResult(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS), REQUEST_CODE_WIFI_SETTINGS);
                     }
                 })
-                .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestLocationByIp();
                     }
                 });
-        c alertDialog = builder.a();
+        AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -632,19 +635,19 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         // A new settings attempt lets a later failure retry the IP lookup once more.
         ipLocationRequested = false;
         showLoading();
-        settingsClient.a(locationSettingsRequest)
-                .a(this, new g<n>() {
+        settingsClient.checkLocationSettings(locationSettingsRequest)
+                .addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                     @Override
-                    public void a(n locationSettingsResponse) {
+                    public void onSuccess(LocationSettingsResponse locationSettingsResponse) {
                         Logger.debug(TAG, "location setting success");
                         // Fixes are delivered on the caller's looper, which is the main thread
                         // here.
-                        fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
                     }
                 })
-                .a(this, new f() {
+                .addOnFailureListener(this, new OnFailureListener() {
                     @Override
-                    public void a(@h0 Exception e) {
+                    public void onFailure(@NonNull Exception e) {
                         int statusCode = ((ApiException) e).getStatusCode();
                         Logger.debug(TAG, "location setting fail " + statusCode);
                         switch (statusCode) {
@@ -741,7 +744,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         int bgId = WeatherHelper.getBackgroundResource(bgObjectId);
         wallpaperView.setVisibility(View.VISIBLE);
         wallpaperView.setImageResource(bgId);
-        Fragment fragment = g().a(R.id.layout_main);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_main);
         if (fragment instanceof MainFragment) {
             ((MainFragment) fragment).setNavBackground(bgId);
         }
@@ -769,8 +772,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
 
     @Override
     public void onNextStep() {
-        // After unit setup, the main content and location lookup are built. Each call registers
-        // another time-tick receiver.
+        // After unit setup, the main content and location lookup are built.
         initContent();
     }
 }
