@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 	/**
-	 * Static, so every instance shares one flag. Callback b sets it and callback a clears it.
+	 * Static, so every instance shares one flag. The shown callback sets it and the dismissed callback clears it.
 	 */
 	public static boolean isShowingAd = false;
 	private final MyApplication application;
@@ -48,7 +48,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 		this.adUnitId = adUnitId;
 		this.application = application;
 		this.application.registerActivityLifecycleCallbacks(this);
-		ProcessLifecycleOwner.get().getLifecycle().a(this);
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 	}
 
 	public interface AdDismissListener {
@@ -84,7 +84,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 		FullScreenContentCallback fullScreenContentCallback =
 				new FullScreenContentCallback() {
 					@Override
-					public void a() {
+					public void onAdDismissedFullScreenContent() {
 
 						// The ad is cleared before loadAd runs, so isAdAvailable is false and a
 						// new request is sent.
@@ -103,7 +103,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 					}
 
 					@Override
-					public void b() {
+					public void onAdShowedFullScreenContent() {
 						isShowingAd = true;
 					}
 				};
@@ -165,12 +165,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 			return;
 		AppOpenAd.AppOpenAdLoadCallback loadCallback = new AppOpenAd.AppOpenAdLoadCallback() {
 			@Override
-			public void a(LoadAdError loadAdError) {
+			public void onAdFailedToLoad(LoadAdError loadAdError) {
 				// Load failures are ignored.
 			}
 
 			@Override
-			public void a(AppOpenAd ad) {
+			public void onAdLoaded(AppOpenAd ad) {
 				appOpenAd = ad;
 				// This time is what isAdFresh measures the ad's age from.
 				loadTimeMillis = (new Date()).getTime();

@@ -24,7 +24,7 @@ import com.weatherteam.dailyweather.forecast.R;
  * Application subclass that keeps a static handle to itself, seeds default settings on first
  * launch and redraws every home-screen widget when the device configuration changes.
  */
-public class MyApplication extends Application {
+public class MyApplication extends MyApplicationKT {
   private static MyApplication instance;
   /**
    * Returns null until onCreate has run, so callers that run earlier must not rely on it.
@@ -34,6 +34,20 @@ public class MyApplication extends Application {
   }
 
   public static boolean isPremium = false;
+
+  /**
+   * Ads (the app-open ad of MyApplicationKT included) are skipped for premium users.
+   */
+  public static boolean isAdFree() {
+    return isPremium;
+  }
+
+  @Override
+  public void initSdk() {
+    // MyApplicationKT calls this from its onCreate, before the first app-open ad load asks isAdFree.
+    instance = this;
+    isPremium = SettingsStore.getInstance().getBoolean("is_premium", false);
+  }
 
   @Override
   protected void attachBaseContext(Context base) {

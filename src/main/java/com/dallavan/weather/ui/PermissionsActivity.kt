@@ -27,7 +27,7 @@ class PermissionsActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         // The shared app counter is set to 1 whenever this screen is created.
-        MyApplicationKT.appState.counter().set(1)
+        MyApplicationKT.activityCounter.set(1)
 
         rxPermission = RxPermissions(this)
 

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.weatherteam.dailyweather.forecast.R;
 
 /**
@@ -33,7 +33,7 @@ public class SplashActivity extends AppCompatActivity {
 
   private void loadNativeAd() {
     new AdLoader.Builder(this, getString(R.string.ad_native_advanced_id))
-        .a((i.b_2) nativeAd -> {
+        .forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
           AdManager.getInstance().addNativeAd(nativeAd);
           loadedAdCount++;
           startMainIfReady();
@@ -58,8 +58,8 @@ public class SplashActivity extends AppCompatActivity {
     setContentView(R.layout.activity_splash);
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
-    // launch_app_count is only incremented in the premium branch here.
     int launchCount = SettingsStore.getInstance().getInt("launch_app_count", 1);
+    SettingsStore.getInstance().putInt("launch_app_count", launchCount + 1);
     MyApplication.isPremium = SettingsStore.getInstance().getBoolean("is_premium", false);
     // The full-screen ad is requested only for non-premium users from the fifth launch on; both
     // flags must be set before startMainIfReady proceeds.
@@ -76,8 +76,8 @@ public class SplashActivity extends AppCompatActivity {
           startMainIfReady();
         }
 
-        @Override public void d() {
-          super.d();
+        @Override public void onAdLoaded() {
+          super.onAdLoaded();
           adLoaded = true;
           startMainIfReady();
         }
@@ -88,7 +88,6 @@ public class SplashActivity extends AppCompatActivity {
       // Go to MainActivity
       adLoaded = true;
       loadedAdCount = AD_LOAD_TARGET;
-      SettingsStore.getInstance().putInt("launch_app_count", launchCount + 1);
       // Premium users see the splash for one second with both conditions already met.
       new Handler().postDelayed(this::startMainIfReady, 1000);
     } else {
@@ -104,8 +103,8 @@ public class SplashActivity extends AppCompatActivity {
       startActivity(new Intent(this, MainActivity.class));
       finish();
       // The full-screen ad is shown after MainActivity is started, only if it finished loading.
-      if (interstitialAd != null && interstitialAd.e()) {
-        interstitialAd.g();
+      if (interstitialAd != null && interstitialAd.isLoaded()) {
+        interstitialAd.show();
       }
     }
   }
