@@ -522,6 +522,33 @@ public class WeatherService extends Service
         stopForeground(true);
     }
 
+    /**
+     * The activity shows a cached home location: redraws widgets, notification and warning from a
+     * fresh home cache, or reloads the home weather here.
+     */
+    public void refreshHome() {
+        loadCurrentLocation();
+    }
+
+    /**
+     * The ongoing notification is switched off: as ACTION_STOP_NOTIFICATION.
+     */
+    public void refreshWeather() {
+        if (!hasAnyWidget()) {
+            unregisterTimeTickReceiver();
+        }
+        stopForegroundService();
+    }
+
+    /**
+     * The ongoing notification is switched on or its units changed: as ACTION_START_NOTIFICATION,
+     * the service goes to the foreground with the notification drawn anew.
+     */
+    public void setActive(boolean vibrate) {
+        startForegroundNotification(vibrate);
+        registerTimeTickReceiver();
+    }
+
     private void refreshAllWidgets(boolean isUpdating) {
         updateWidgetWithState(WeatherWidget4x1.class, R.layout.weather_widget4x1,
                 isUpdating);
