@@ -21,7 +21,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -87,8 +87,8 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
      * should not pop the screen.
      */
     boolean handleBackPress() {
-        if (drawerLayout.e(Gravity.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawers();
             return true;
         } else return false;
     }
@@ -110,7 +110,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             if (locations.get(i) != null) {
                 WeatherFragment fragment = getFragment(i);
                 if (fragment != null) {
-                    fragment.reloadWeather();
+                    fragment.refreshWeather();
                 }
             }
         }
@@ -144,33 +144,33 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
     @OnClick(R.id.btn_nav)
     void onNavClick() {
-        this.drawerLayout.g(GravityCompat.START);
+        this.drawerLayout.openDrawer(GravityCompat.START);
     }
 
     @OnClick(R.id.nav_feedback)
     void onNavFeedback() {
-        AppInstallHelper.sendFeedback(activity, getString(com.karumi.dexter.R.string.app_name), "feedback@mail.example");
-        drawerLayout.b();
+        AppInstallHelper.sendFeedback(activity, getString(R.string.app_name), "feedback@mail.example");
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_manager_location)
     void onNavManagerLocation() {
         activity.showAd();
         showFragment(ManagerLocationFragment.newInstance(backgroundResId, this));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_more_app)
     void onNavMoreAppClick() {
-        AppInstallHelper.openMoreApps(requireActivity().g());
-        drawerLayout.b();
+        AppInstallHelper.openMoreApps(requireActivity().getSupportFragmentManager());
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_notification)
     void onNavNotification() {
         activity.showAd();
         showFragment(NotificationSettingFragment.newInstance());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_prepare)
@@ -187,15 +187,15 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         showFragment(FeatureSettingFragment.newInstance(() -> {
             WeatherFragment fragment = getFragment(0);
             if (fragment != null)
-                fragment.updateFeatureViews();
+                fragment.updateWarnings();
         }));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_share_app)
     void onNavShareAppClick() {
         AppInstallHelper.shareApp(activity, activity.getPackageName());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_unit_setting)
@@ -209,13 +209,11 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
                 if (locations.get(i) != null) {
                     WeatherFragment fragment = getFragment(i);
                     if (fragment != null) {
-                        fragment.updateCurrentView();
-                        fragment.updateWindView();
-                        fragment.updatePressureView();
-                        fragment.updateVisibilityView();
-                        fragment.updatePrecipitationView();
-                        fragment.updateHourlyView();
-                        fragment.updateDailyView();
+                        fragment.updateTemperature();
+                        fragment.updateWind();
+                        fragment.updatePressure();
+                        fragment.updateVisibility();
+                        fragment.refreshViews();
                     }
                 }
             }
@@ -223,14 +221,14 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             // well.
             updateWidgets();
         }));
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     @OnClick(R.id.nav_widgets)
     void onNavWidgetsClick() {
         activity.showAd();
         showFragment(new WidgetTabsFragment());
-        drawerLayout.b();
+        drawerLayout.closeDrawers();
     }
 
     private void updateWidgets() {
@@ -254,9 +252,8 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             if (locations.get(i) != null) {
                 WeatherFragment fragment = getFragment(i);
                 if (fragment != null) {
-                    fragment.updateCurrentView();
-                    fragment.updateHourlyView();
-                    fragment.updateDailyView();
+                    fragment.updateTemperature();
+                    fragment.refreshViews();
                 }
             }
         }
@@ -269,7 +266,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
      * Keeps its own map from position to fragment, keyed by the position as a string, so pages can
      * be reached directly.
      */
-    class LocationPagerAdapter extends l {
+    class LocationPagerAdapter extends FragmentStatePagerAdapter {
 
         /**
          * This is the same list object as the outer locations field, so edits made through the
@@ -285,13 +282,13 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
         @NonNull
         @Override
-        public Object a(@NonNull ViewGroup container, int position) {
-            return super.a(container, position);
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @NonNull
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             // Always builds a new fragment and overwrites any cached entry at this position.
             WeatherFragment fragment = WeatherFragment.newInstance(locations.get(position));
             fragments.put(position + "", fragment);
@@ -305,15 +302,15 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
-            super.a(container, position, object);
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.destroyItem(container, position, object);
             // The cache entry is dropped when the pager destroys the page, so getExistingFragment
             // returns null for it afterwards.
             fragments.remove(position + "");
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return locations.size();
         }
     }
@@ -329,24 +326,24 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerClosed(View view) {
+                super.onDrawerClosed(view);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         String homeName = settings.getString("cur_location_name", "");
         setLocationName(homeName);
 
         locations = WeatherHelper.loadLocationList(getContext());
-        // A null key marks the home entry; refreshPages relies on this to call loadHomeLocation
-        // instead of loadLocation.
+        // A null key marks the home entry; refreshPages relies on this to call switchLocation
+        // instead of reloadLocation.
         LocationModel homeLocation = new LocationModel(null, homeName, "HOME", 0);
 
         // The home entry is inserted at index 0 so that saved locations start at page 1;
@@ -355,26 +352,26 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         pagerAdapter = new LocationPagerAdapter(getChildFragmentManager(), locations);
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 WeatherFragment fragment = getFragment(position);
                 if (fragment != null) {
                     // The page name is updated only when that page's fragment exists.
                     if (locations.get(position) != null)
                         setLocationName(locations.get(position).address);
-                    fragment.onPageShown();
-                    ((MainActivity) requireActivity()).setWallpaper(fragment.getWallpaper());
+                    fragment.updateTime();
+                    ((MainActivity) requireActivity()).setWallpaper(fragment.getIconCode());
                 }
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         // The limit equals the page count, so every page stays alive and getFragment rarely
@@ -397,7 +394,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         locations.set(0, locationModel);
         viewPager.setCurrentItem(0);
         WeatherFragment fragment = getFragment(0);
-        if (fragment != null) fragment.loadHomeLocation(locationModel);
+        if (fragment != null) fragment.switchLocation(locationModel);
         // Renames the title only if the pager actually landed on home.
         if (viewPager.getCurrentItem() == 0) {
             setLocationName(locationModel.address);
@@ -406,7 +403,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
 
     void refreshCurrentFragment() {
         WeatherFragment fragment = getFragment(viewPager.getCurrentItem());
-        if (fragment != null) fragment.onPageShown();
+        if (fragment != null) fragment.updateTime();
     }
 
     /**
@@ -429,15 +426,15 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
                 if (fragment != null) {
                     Logger.info("xxxxx", "pager at " + i + "=" + locations.get(i));
                     if (locations.get(i).getKey() == null)
-                        fragment.loadHomeLocation(locations.get(i));
+                        fragment.switchLocation(locations.get(i));
                     else
-                        fragment.loadLocation(locations.get(i));
+                        fragment.reloadLocation(locations.get(i));
                 }
             }
         }
         // The adapter is notified after the reloads, and the offscreen limit grows with the list
         // so new pages stay alive.
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(locations.size());
     }
 
@@ -492,18 +489,18 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
     private void setLocationName(String locationName) {
         // A null name falls back to the app name; an empty name is shown as it is.
         if (locationName == null) {
-            textLocation.setText(com.karumi.dexter.R.string.app_name);
+            textLocation.setText(R.string.app_name);
             return;
         }
         textLocation.setText(locationName);
     }
 
     private void showFragment(NavigableFragment fragment) {
-        requireActivity().g()
-                .a()
-                .a(R.id.layout_main, fragment)
-                .a((String) null)
-                .g();
+        requireActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.layout_main, fragment)
+                .addToBackStack((String) null)
+                .commitAllowingStateLoss();
     }
 
     @Override

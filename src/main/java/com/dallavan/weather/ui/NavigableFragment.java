@@ -10,6 +10,6 @@ public abstract class NavigableFragment extends Fragment {
     public void navigateBack() {
         // Does nothing once the fragment is detached.
         if (getActivity() != null)
-            getActivity().g().j();
+            getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -178,7 +178,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
                         location.timeZoneId = WeatherUtils.toTimeZoneId(hourlyItems.get(0).timeZone);
                         hourlyAdapter.setTimeZoneId(location.timeZoneId);
                     }
-                    hourlyAdapter.d();
+                    hourlyAdapter.notifyDataSetChanged();
 
                     hourlyLoaded = true;
                     // Widths are recomputed before the charts are redrawn because both chart
@@ -197,7 +197,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
                         dailyAdapter.setTimeZoneId(timeZone);
                         location.timeZoneId = timeZone; // set timezone
                     }
-                    dailyAdapter.d();
+                    dailyAdapter.notifyDataSetChanged();
 
                     updateListWidths();
                     updateDailyChart();
@@ -357,7 +357,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         requireActivity().startService(weatherIntent);
     }
 
-    private void refreshWeather() {
+    void refreshWeather() {
         // Load mode 0 is set before either branch, including when the network is unavailable.
         location.loadMode = 0;
         if (WeatherHelper.isNetworkAvailable(requireContext())) {
@@ -687,7 +687,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         updateWarnings();
 
         int currentPage = 0;
-        Fragment fragment = requireActivity().g().a(R.id.layout_main);
+        Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.layout_main);
 
         if (fragment instanceof MainFragment) {
             currentPage = ((MainFragment) fragment).viewPager.getCurrentItem();
@@ -704,7 +704,7 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
     }
 
     void refreshViews() {
-        hourlyAdapter.d();
+        hourlyAdapter.notifyDataSetChanged();
         updateListWidths();
         updateHourlyChart();
         updateDailyChart();
@@ -926,11 +926,11 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
 
     private void showFragment(NavigableFragment fragment) {
         requireActivity()
-                .g()
-                .a()
-                .a(R.id.layout_main, fragment)
-                .a((String) null)
-                .g();
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.layout_main, fragment)
+                .addToBackStack((String) null)
+                .commitAllowingStateLoss();
     }
 
     private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -942,35 +942,35 @@ public class WeatherFragment extends Fragment implements WeatherListener, DailyS
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Some assets are guaranteed to be in every UnifiedNativeAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.a());
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.p() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
             // The advertiser line is shown only when there is no star rating; with no advertiser
             // it is made invisible, keeping its space.
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 // No rating and no advertiser
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.p().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
