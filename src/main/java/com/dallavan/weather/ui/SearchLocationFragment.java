@@ -36,7 +36,7 @@ import java.util.List;
  * Search screen: runs location searches for the typed query and hands the chosen result to the
  * listener given to newInstance.
  */
-public class SearchLocationFragment extends NavigableFragment implements LocationSearch.Callback, LocationAdapter.LocationListener {
+public class SearchLocationFragment extends NavigableFragment implements LocationSearch.Callback, LocationAdapter.LocationListener2 {
 
   private static final int MSG_REFRESH_LIST = 21;
   @BindView(R.id.search_view)
@@ -61,8 +61,8 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
       // Only MSG_REFRESH_LIST is acted on; any other message goes straight to the superclass.
       if (msg.what == MSG_REFRESH_LIST) {
         loadingIndicatorView.hide();
-        rvLocation.m(0);
-        adapter.d();
+        rvLocation.scrollToPosition(0);
+        adapter.notifyDataSetChanged();
       }
       super.handleMessage(msg);
     }
@@ -76,8 +76,8 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
 
   @Override
   public void navigateBack() {
-    searchView.c();
-    requireActivity().g().j();
+    searchView.onActionViewCollapsed();
+    requireActivity().getSupportFragmentManager().popBackStack();
   }
 
   @Override
@@ -107,12 +107,12 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
     toolbar.setNavigationIcon(R.drawable.ic_back);
     toolbar.setNavigationOnClickListener(v -> navigateBack());
     loadingIndicatorView.hide();
-    searchView.b();
+    searchView.onActionViewExpanded();
     SearchManager searchManager = (SearchManager) requireActivity().getSystemService(Context.SEARCH_SERVICE);
     searchView.setSearchableInfo(searchManager.getSearchableInfo(requireActivity().getComponentName()));
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String query) {
+      public boolean onQueryTextSubmit(String query) {
         // Surrounding spaces are trimmed so "  Paris " searches the same as "Paris" and matches
         // the check in onLocationsLoaded.
         search(query.trim());
@@ -120,7 +120,7 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
       }
 
       @Override
-      public boolean b(String newText) {
+      public boolean onQueryTextChange(String newText) {
         searchView.clearFocus();
         return true;
       }
@@ -151,7 +151,7 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
     if (query.isEmpty()) {
       loadingIndicatorView.hide();
       locations.clear();
-      adapter.d();
+      adapter.notifyDataSetChanged();
     } else {
       loadingIndicatorView.show();
       // Check connectivity
