@@ -139,8 +139,8 @@ public class FeatureSettingFragment extends NavigableFragment {
                     // as not handled.
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit, R.anim.slide_left_enter, R.anim.slide_left_exit);
-                    ft.a(R.id.layout_main, NotificationSettingFragment.newInstance()).addToBackStack((String) null)
-                            .g();
+                    ft.add(R.id.layout_main, NotificationSettingFragment.newInstance()).addToBackStack((String) null)
+                            .commitAllowingStateLoss();
                 }
                 // Returns false even after it handles the notification item.
                 return false;

@@ -184,9 +184,9 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
     @Override
     public void onDeleteClick(int position) {
         deleteDialog = new AlertDialog.Builder(requireActivity(), R.style.AppCompatAlertDialog)
-                .d(R.string.delete_location)
-                .c(R.string.msg_delete_location)
-                .d(R.string.delete, (dialogInterface, i) -> {
+                .setTitle(R.string.delete_location)
+                .setMessage(R.string.msg_delete_location)
+                .setPositiveButton(R.string.delete, (dialogInterface, i) -> {
                     // Guards against a stale position if the list changed while the dialog was
                     // open.
                     if (position >= 0 && position < locations.size()) {
@@ -204,18 +204,18 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
                         saveLocations();
                     }
                 })
-                .b(android.R.string.cancel, null)
-                .a();
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
         if (!suppressDialog) deleteDialog.show();
     }
 
     @OnClick(R.id.btn_add)
     void onAddLocation() {
-        requireActivity().g()
-                .a()
-                .a(R.id.layout_main, SearchLocationFragment.newInstance(this))
-                .a((String) null)
-                .f();
+        requireActivity().getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
+                .addToBackStack((String) null)
+                .commit();
     }
 
     @OnClick(R.id.layout_home)

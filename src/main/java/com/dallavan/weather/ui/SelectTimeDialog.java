@@ -39,7 +39,7 @@ public class SelectTimeDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_time, null);
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
         final TextView txtTime = (TextView) dialogView.findViewById(R.id.txt_time);
         final Calendar calendar = Calendar.getInstance();
@@ -88,7 +88,7 @@ public class SelectTimeDialog extends DialogFragment {
             }
         });
 
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     interface OnTimeSelectedListener {

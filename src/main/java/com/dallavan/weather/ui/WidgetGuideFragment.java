@@ -56,14 +56,14 @@ public class WidgetGuideFragment extends NavigableFragment {
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         // Switches the button label to "got it" on the last page and back to "next" elsewhere.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (position == PAGE_COUNT - 1) {
                     // Index PAGE_COUNT - 1 is the last page, which is 3 with four pages.
                     nextButton.setText(R.string.got_it);
@@ -73,7 +73,7 @@ public class WidgetGuideFragment extends NavigableFragment {
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -102,8 +102,8 @@ public class WidgetGuideFragment extends NavigableFragment {
     public void navigateBack() {
         // This pops the activity's back stack directly, so it runs without the null check the base
         // class has.
-        FragmentManager manager = requireActivity().g();
-        manager.j();
+        FragmentManager manager = requireActivity().getSupportFragmentManager();
+        manager.popBackStack();
     }
 
     public class GuidePagerAdapter extends PagerAdapter {
@@ -129,7 +129,7 @@ public class WidgetGuideFragment extends NavigableFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return PAGE_COUNT;
         }
 
@@ -155,7 +155,7 @@ public class WidgetGuideFragment extends NavigableFragment {
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // The key object is the page view itself, which is why isViewFromObject compares by
             // identity.
             container.removeView((View) object);

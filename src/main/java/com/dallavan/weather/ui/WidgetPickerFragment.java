@@ -67,10 +67,10 @@ public class WidgetPickerFragment extends NavigableFragment implements WidgetAda
             AppWidgetManager.getInstance(getContext()).requestPinAppWidget(provider, new Bundle(), null);
         } else {
             // The guide is added to the back stack so back returns to this picker.
-            requireActivity().g().a()
-                    .a(R.id.layout_main, new WidgetGuideFragment())
-                    .a((String) null)
-                    .f();
+            requireActivity().getSupportFragmentManager().beginTransaction()
+                    .add(R.id.layout_main, new WidgetGuideFragment())
+                    .addToBackStack((String) null)
+                    .commit();
 
             // Show an ad on roughly every second opening of the guide.
             if (System.currentTimeMillis() % 2 == 0) {
