@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dallavan.core.AdBannerBuilder;
@@ -62,7 +62,7 @@ public class WidgetTabsFragment extends NavigableFragment {
     /**
      * The pager adapter creates a fresh child fragment for each tab position.
      */
-    private class WidgetTabsAdapter extends k {
+    private class WidgetTabsAdapter extends FragmentPagerAdapter {
 
         private static final int TAB_WIDGET = 0;
         private static final int TAB_NOTIFICATION = 1;
@@ -73,7 +73,7 @@ public class WidgetTabsFragment extends NavigableFragment {
 
         @Nullable
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             // Positions outside 0 and 1 give no title; the count of 2 keeps the pager from asking
             // for them.
             switch (position) {
@@ -89,7 +89,7 @@ public class WidgetTabsFragment extends NavigableFragment {
         }
 
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case TAB_WIDGET:
                     return new WidgetPickerFragment();
@@ -103,7 +103,7 @@ public class WidgetTabsFragment extends NavigableFragment {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // This must match the number of cases handled in both switches above.
             return 2;
         }
