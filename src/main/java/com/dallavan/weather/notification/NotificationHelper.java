@@ -23,7 +23,7 @@ import com.dallavan.weather.widget.WeatherWidgetHourly;
 import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.bstech.weatherlib.models.HourlyForecast;
-import com.karumi.dexter.R;
+import com.weatherteam.dailyweather.forecast.R;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class NotificationHelper extends ContextWrapper {
         .setContentTitle(getString(R.string.app_name))
         .setContentText(getString(com.weatherteam.dailyweather.forecast.R.string.update_weather))
         .setPriority(NotificationCompat.PRIORITY_MIN)
-        .f(true)
+        .setOngoing(true)
         .build();
   }
 
@@ -142,7 +142,7 @@ public class NotificationHelper extends ContextWrapper {
         .setCustomContentView(rv)
         .setContentIntent(pendingIntent)
         .setPriority(NotificationCompat.PRIORITY_MAX)
-        .f(true);
+        .setOngoing(true);
 
     // Only styles 2 and 3 have an expanded view, and it repeats the current conditions above the
     // forecast rows.
@@ -373,7 +373,7 @@ public class NotificationHelper extends ContextWrapper {
         .setContentTitle(getString(com.weatherteam.dailyweather.forecast.R.string.prepare_your_day))
         .setContentText(content)
         .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
-        .a(true)
+        .setAutoCancel(true)
         .setContentIntent(pendingIntent);
 
     // From O on, priority and sound come from the channel, so they are set on the builder only for

@@ -542,10 +542,10 @@ public class WeatherService extends Service
 
     /**
      * The ongoing notification is switched on or its units changed: as ACTION_START_NOTIFICATION,
-     * the service goes to the foreground with the notification drawn anew.
+     * the service goes to the foreground with the notification drawn anew (true: in its loading state).
      */
-    public void setActive(boolean vibrate) {
-        startForegroundNotification(vibrate);
+    public void setActive(boolean update) {
+        startForegroundNotification(update);
         registerTimeTickReceiver();
     }
 
