@@ -37,12 +37,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         super.onMessageReceived(remoteMessage)
         Log.d(logTag, "onMessageReceived: $remoteMessage")
-
+        if (isBackgroundWorkEnabled()) scheduleMyWorker() else handleNow()
         showNotification()
     }
 
     private fun isBackgroundWorkEnabled(): Boolean {
-        return false
+        return true
     }
 
     /**
@@ -83,7 +83,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelId,
-                getString(com.ironsource.sdk.mediation.R.string.app_name),
+                getString(R.string.app_name),
                 NotificationManager.IMPORTANCE_DEFAULT)
             // Re-creating an existing channel does not reset user-changed settings such as
             // importance or sound.
