@@ -82,10 +82,9 @@ public class NotificationSettingFragment extends NavigableFragment {
         SelectTimeDialog.newInstance(new SelectTimeDialog.OnTimeSelectedListener() {
             @Override
             public void onTimeSelected(int hour) {
-                // The old alarm is cancelled using "alarm_time_of_day" while the new hour is
-                // stored under "warning_time_of_day"; both keys must be kept in mind when changing
-                // either one.
-                int oldHour = prefs.getInt("alarm_time_of_day", 7);
+                // The old alarm is cancelled at the hour it was scheduled with, stored under
+                // "warning_time_of_day", before the new hour replaces it.
+                int oldHour = prefs.getInt("warning_time_of_day", 7);
                 if (hour != oldHour) {
                     int hours = prefs.getInt("warning_time_repeat", 24);
                     // The old alarm is cancelled only while warnings are enabled; when disabled,
@@ -117,7 +116,7 @@ public class NotificationSettingFragment extends NavigableFragment {
                         // so the cancel matches what was scheduled before.
                         int hours = hoursForRepeat(repeatIndex);
                         if (prefs.getBoolean("enable_warning_notification", true)) {
-                            int oldHour = prefs.getInt("alarm_time_of_day", 7);
+                            int oldHour = prefs.getInt("warning_time_of_day", 7);
                             AlarmReceiver.cancelAlarm(getContext(), oldHour, hours);
                         }
 
@@ -179,7 +178,7 @@ public class NotificationSettingFragment extends NavigableFragment {
                     int hourOfDay = prefs.getInt("warning_time_of_day", 7);
                     AlarmReceiver.scheduleAlarm(getContext(), hourOfDay);
                 } else {
-                    int hourOfDay = prefs.getInt("alarm_time_of_day", 7);
+                    int hourOfDay = prefs.getInt("warning_time_of_day", 7);
                     AlarmReceiver.cancelAlarm(getContext(), hourOfDay, hours);
                 }
                 prefs.putBoolean("enable_warning_notification", isChecked);
