@@ -182,7 +182,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
                         location.timeZoneId = WeatherUtils.toTimeZoneId(hourlyItems.get(0).timeZone);
                         hourlyAdapter.setTimeZoneId(location.timeZoneId);
                     }
-                    hourlyAdapter.d();
+                    hourlyAdapter.notifyDataSetChanged();
 
                     hourlyLoaded = true;
                     // Widths are recomputed before the charts are redrawn because both chart
@@ -201,7 +201,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
                         dailyAdapter.setTimeZoneId(timeZone);
                         location.timeZoneId = timeZone; // set timezone
                     }
-                    dailyAdapter.d();
+                    dailyAdapter.notifyDataSetChanged();
 
                     updateListWidths();
                     updateDailyChart();
@@ -361,7 +361,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         requireActivity().startService(weatherIntent);
     }
 
-    private void refreshWeather() {
+    void refreshWeather() {
         // Load mode 0 is set before either branch, including when the network is unavailable.
         location.loadMode = 0;
         if (WeatherHelper.isNetworkAvailable(requireContext())) {
@@ -691,7 +691,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         updateWarnings();
 
         int currentPage = 0;
-        Fragment fragment = requireActivity().g().a(R.id.layout_main);
+        Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.layout_main);
 
         if (fragment instanceof MainFragment) {
             currentPage = ((MainFragment) fragment).viewPager.getCurrentItem();
@@ -708,7 +708,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     }
 
     void refreshViews() {
-        hourlyAdapter.d();
+        hourlyAdapter.notifyDataSetChanged();
         updateListWidths();
         updateHourlyChart();
         updateDailyChart();
@@ -930,11 +930,11 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
 
     private void showFragment(NavigableFragment fragment) {
         requireActivity()
-                .g()
-                .a()
-                .a(R.id.layout_main, fragment)
-                .a((String) null)
-                .g();
+                .getSupportFragmentManager()
+                .beginTransaction()
+                .add(R.id.layout_main, fragment)
+                .addToBackStack((String) null)
+                .commitAllowingStateLoss();
     }
 
     private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
@@ -946,35 +946,35 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Some assets are guaranteed to be in every UnifiedNativeAd.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.i());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        NativeAd.Image icon = nativeAd.j();
+        NativeAd.Image icon = nativeAd.getIcon();
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.a());
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.p() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
             // The advertiser line is shown only when there is no star rating; with no advertiser
             // it is made invisible, keeping its space.
-            if (nativeAd.e() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 // No rating and no advertiser
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.e());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.p().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
