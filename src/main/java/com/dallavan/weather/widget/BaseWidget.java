@@ -24,6 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -102,9 +103,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
      */
     static CurrentWeather loadCurrentWeather(Context context) {
         File file = new File(WeatherDataUtils.getCacheDirectory(context), "home_current.json");
-        String data = file.exists() ? WeatherDataUtils.readFile(file.getAbsolutePath()) : null;
-        if (data == null) return null;
         try {
+            String data = WeatherDataUtils.readFile(file.getAbsolutePath());
             JSONArray array = new JSONArray(data);
             if (array.length() == 0) return null;
             JSONObject obj = array.getJSONObject(0);
@@ -113,7 +113,7 @@ public abstract class BaseWidget extends AppWidgetProvider {
             weather.weatherText = obj.getString("WeatherText");
             weather.temperature = WeatherDataUtils.parseTemperature(obj, "Temperature");
             return weather;
-        } catch (JSONException e) {
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
             return null;
         }

@@ -62,9 +62,16 @@ public class WeatherDataUtils {
                 (tabIndex == 0 ? "home" : locationKey) + "_" + kind + ".json");
     }
 
-    public static String readFile(String path) {
+    public static String readFile(String path) throws IOException {
         try (InputStream in = new FileInputStream(path)) {
             return readAll(in);
+        }
+    }
+
+    /** A cache file's text, or null when it cannot be read. */
+    private static String readCache(File file) {
+        try {
+            return readFile(file.getPath());
         } catch (IOException e) {
             return null;
         }
@@ -104,7 +111,7 @@ public class WeatherDataUtils {
                 body = fetch(url);
                 if (cache != null) writeFile(cache, body);
             } catch (IOException e) {
-                body = cache != null && cache.exists() ? readFile(cache.getPath()) : null;
+                body = cache != null ? readCache(cache) : null;
             }
             T value = null;
             try {
@@ -125,7 +132,7 @@ public class WeatherDataUtils {
     }
 
     public static List<HourlyForecast> loadHourlyForecasts(Context context) {
-        String body = readFile(cacheFile(context, null, 0, "hourly").getPath());
+        String body = readCache(cacheFile(context, null, 0, "hourly"));
         try {
             return body == null ? null : parseHourly(body);
         } catch (JSONException e) {
@@ -134,7 +141,7 @@ public class WeatherDataUtils {
     }
 
     public static List<DailyForecast> loadDailyForecasts(Context context) {
-        String body = readFile(cacheFile(context, null, 0, "daily").getPath());
+        String body = readCache(cacheFile(context, null, 0, "daily"));
         try {
             return body == null ? null : parseDaily(body);
         } catch (JSONException e) {
