@@ -6,12 +6,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,6 +52,35 @@ public class AppHost {
     private final Map<ComponentName, ServiceController<? extends Service>> services = new HashMap<>();
     private final List<Object> answered = new ArrayList<>();
     private int startId;
+    private int steps;
+    private Location fix;
+
+    /** Turns the location providers on and gives them a fix, which the device repeats every second. */
+    public void setLocation(double lat, double lon) {
+        fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lon);
+        fix.setAccuracy(10);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            shadowOf(locationManager()).setProviderEnabled(provider, true);
+        }
+        deliverFix();
+    }
+
+    private LocationManager locationManager() {
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    private void deliverFix() {
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            if (!locationManager().isProviderEnabled(provider)) continue;
+            Location location = new Location(fix);
+            location.setProvider(provider);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadowOf(locationManager()).simulateLocation(location);
+        }
+    }
 
     /** Creates a service that the app binds, as Android does on the first bind, so that its binder can be handed on. */
     public <T extends Service> T bindable(Class<T> cls) {
@@ -94,6 +127,7 @@ public class AppHost {
     /** One round: the looper's due work, then what the app has started, finished or asked. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        if (fix != null && ++steps % 10 == 0) deliverFix();
         ShadowApplication shadowApp = shadowOf(app);
         Intent intent;
         while ((intent = shadowApp.getNextStartedActivity()) != null) startActivity(intent);

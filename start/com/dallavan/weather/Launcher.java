@@ -1,13 +1,11 @@
 package com.dallavan.weather;
 
 import android.app.Activity;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-
-import static org.robolectric.Shadows.shadowOf;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dallavan.stubserver.ForecastServer;
+import com.weatherteam.dailyweather.forecast.R;
 
 import java.io.File;
 
@@ -36,35 +34,37 @@ public class Launcher {
         return server;
     }
 
-    /** Turns the location providers on and gives them a fix, as the device would. */
-    public static void setLocation(AppHost host, double lat, double lon) {
-        LocationManager manager = (LocationManager) host.app.getSystemService(android.content.Context.LOCATION_SERVICE);
-        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
-            Location location = new Location(provider);
-            location.setLatitude(lat);
-            location.setLongitude(lon);
-            location.setAccuracy(10);
-            location.setTime(System.currentTimeMillis());
-            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(manager).setProviderEnabled(provider, true);
-            shadowOf(manager).simulateLocation(location);
-        }
-    }
-
     @Test
     public void start() throws Exception {
         ForecastServer server = startServer();
         AppHost host = new AppHost();
-        setLocation(host, Double.parseDouble(System.getProperty("lat", "48.8566")),
+        host.setLocation(Double.parseDouble(System.getProperty("lat", "48.8566")),
                 Double.parseDouble(System.getProperty("lon", "2.3522")));
+        host.bindable(com.dallavan.weather.services.WeatherService.class);
         host.launch(com.dallavan.weather.ui.SplashActivity.class);
-        host.runUntil(() -> false, 20000);
+        if (host.runUntil(() -> host.top().findViewById(R.id.btn_next) != null, 20000)) {
+            print(host.top());
+            host.top().findViewById(R.id.btn_next).performClick();
+        }
+        host.runUntil(() -> homeShown(host.top()), 30000);
         Activity top = host.top();
-        System.out.println("Screen: " + top.getClass().getSimpleName());
-        for (String text : AppHost.visibleTexts(top.getWindow().getDecorView())) System.out.println("  " + text);
+        print(top);
         File png = new File("target/screen.png");
         AppHost.writePng(top, png);
         System.out.println("Picture: " + png.getAbsolutePath());
         server.stop();
+    }
+
+    /** The home page shows the weather that was loaded and the loading view is gone. */
+    public static boolean homeShown(Activity activity) {
+        TextView weather = activity.findViewById(R.id.text_weather);
+        View loading = activity.findViewById(R.id.layout_loading);
+        return weather != null && weather.isShown() && weather.getText().length() > 0
+                && (loading == null || !loading.isShown());
+    }
+
+    private static void print(Activity top) {
+        System.out.println("Screen: " + top.getClass().getSimpleName());
+        for (String text : AppHost.visibleTexts(top.getWindow().getDecorView())) System.out.println("  " + text);
     }
 }
