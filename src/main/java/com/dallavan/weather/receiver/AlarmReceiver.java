@@ -26,8 +26,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Schedules the alarm at hourOfDay:00 repeating every "warning_time_repeat" hours (24 by
-     * default); the first run is the next such time from now. The hour is kept as
-     * "alarm_time_of_day", from which the settings screen cancels it.
+     * default); the first run is the next such time from now.
      */
     public static void scheduleAlarm(Context context, int hourOfDay) {
         SettingsStore settings = SettingsStore.getInstance();
@@ -45,7 +44,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
                 repeatHours * AlarmManager.INTERVAL_HOUR, buildIntent(context, hourOfDay, repeatHours));
-        settings.putInt("alarm_time_of_day", hourOfDay);
     }
 
     /**
