@@ -29,6 +29,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import com.dallavan.weather.services.WeatherService;
+import com.dallavan.weather.ui.SplashActivity;
+import com.weatherteam.dailyweather.forecast.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +95,30 @@ public class AppHost {
         IBinder binder = controller.get().onBind(intent);
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
         return controller.get();
+    }
+
+    /**
+     * Starts the app from the launcher with WeatherService bindable; on the first run's unit setup
+     * page calls onSetupPage and taps Next as the user would. True once the home page shows its
+     * weather.
+     */
+    public boolean startApp(Consumer<Activity> onSetupPage) {
+        bindable(WeatherService.class);
+        launch(SplashActivity.class);
+        if (runUntil(() -> top().findViewById(R.id.btn_next) != null || homeShown(top()), 20000)
+                && top().findViewById(R.id.btn_next) != null) {
+            onSetupPage.accept(top());
+            top().findViewById(R.id.btn_next).performClick();
+        }
+        return runUntil(() -> homeShown(top()), 30000);
+    }
+
+    /** The home page shows the weather that was loaded and the loading view is gone. */
+    public static boolean homeShown(Activity activity) {
+        TextView weather = activity.findViewById(R.id.text_weather);
+        View loading = activity.findViewById(R.id.layout_loading);
+        return weather != null && weather.isShown() && weather.getText().length() > 0
+                && (loading == null || !loading.isShown());
     }
 
     /** Starts the activity as the launcher would. */

@@ -1,11 +1,8 @@
 package com.dallavan.weather;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dallavan.stubserver.ForecastServer;
-import com.weatherteam.dailyweather.forecast.R;
 
 import java.io.File;
 
@@ -40,27 +37,13 @@ public class Launcher {
         AppHost host = new AppHost();
         host.setLocation(Double.parseDouble(System.getProperty("lat", "48.8566")),
                 Double.parseDouble(System.getProperty("lon", "2.3522")));
-        host.bindable(com.dallavan.weather.services.WeatherService.class);
-        host.launch(com.dallavan.weather.ui.SplashActivity.class);
-        if (host.runUntil(() -> host.top().findViewById(R.id.btn_next) != null, 20000)) {
-            print(host.top());
-            host.top().findViewById(R.id.btn_next).performClick();
-        }
-        host.runUntil(() -> homeShown(host.top()), 30000);
+        host.startApp(Launcher::print);
         Activity top = host.top();
         print(top);
         File png = new File("target/screen.png");
         AppHost.writePng(top, png);
         System.out.println("Picture: " + png.getAbsolutePath());
         server.stop();
-    }
-
-    /** The home page shows the weather that was loaded and the loading view is gone. */
-    public static boolean homeShown(Activity activity) {
-        TextView weather = activity.findViewById(R.id.text_weather);
-        View loading = activity.findViewById(R.id.layout_loading);
-        return weather != null && weather.isShown() && weather.getText().length() > 0
-                && (loading == null || !loading.isShown());
     }
 
     private static void print(Activity top) {

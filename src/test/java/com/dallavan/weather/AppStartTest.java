@@ -9,8 +9,6 @@ import com.dallavan.stubserver.ForecastServer;
 import com.dallavan.weather.notification.SettingsStore;
 import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.notification.WeatherHelper;
-import com.dallavan.weather.services.WeatherService;
-import com.dallavan.weather.ui.SplashActivity;
 import com.weatherteam.dailyweather.forecast.R;
 
 import org.json.JSONArray;
@@ -38,11 +36,7 @@ public class AppStartTest {
         server = Launcher.startServer();
         AppHost host = new AppHost();
         host.setLocation(48.8566, 2.3522);
-        host.bindable(WeatherService.class);
-        host.launch(SplashActivity.class);
-        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.btn_next) != null, 20000));
-        host.top().findViewById(R.id.btn_next).performClick();
-        assertTrue(host.runUntil(() -> Launcher.homeShown(host.top()), 30000));
+        assertTrue(host.startApp(setup -> { }));
 
         String home = SettingsStore.getInstance().getString("home_location_model", null);
         assertEquals("623", WeatherHelper.locationFromJson(home).getLocationKey());
