@@ -7,6 +7,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -74,6 +75,10 @@ public class FusedLocationProviderClient {
             return Tasks.forException(e);
         }
         listeners.put(callback, listener);
+        // No fix known yet: the request starts by reporting that no location is available.
+        if (getLastLocation().getResult() == null) {
+            new Handler(looper).post(() -> callback.onLocationAvailability(new LocationAvailability(false)));
+        }
         return Tasks.forResult(null);
     }
 
