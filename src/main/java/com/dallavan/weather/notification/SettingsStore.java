@@ -10,52 +10,48 @@ import com.dallavan.weather.MyApplication;
  * Every put is applied at once, so a get right after it sees the new value.
  */
 public class SettingsStore {
-    private static SettingsStore instance;
-    private final SharedPreferences prefs;
-
-    private SettingsStore(Context context) {
-        prefs = context.getSharedPreferences("weather_pref", Context.MODE_PRIVATE);
-    }
+    private static final SettingsStore instance = new SettingsStore();
 
     /**
      * Needs MyApplication.onCreate to have run, since the store reads through its instance.
      */
-    public static synchronized SettingsStore getInstance() {
-        if (instance == null) {
-            instance = new SettingsStore(MyApplication.getInstance());
-        }
+    public static SettingsStore getInstance() {
         return instance;
     }
 
+    private static SharedPreferences prefs() {
+        return MyApplication.getInstance().getSharedPreferences("weather_pref", Context.MODE_PRIVATE);
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        return prefs().getInt(key, defValue);
     }
 
     public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
+        return prefs().getLong(key, defValue);
     }
 
     public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
+        return prefs().getString(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.edit().putBoolean(key, value).apply();
+        prefs().edit().putBoolean(key, value).apply();
     }
 
     public void putInt(String key, int value) {
-        prefs.edit().putInt(key, value).apply();
+        prefs().edit().putInt(key, value).apply();
     }
 
     public void putLong(String key, long value) {
-        prefs.edit().putLong(key, value).apply();
+        prefs().edit().putLong(key, value).apply();
     }
 
     public void putString(String key, String value) {
-        prefs.edit().putString(key, value).apply();
+        prefs().edit().putString(key, value).apply();
     }
 }

@@ -34,7 +34,6 @@ import com.dallavan.weather.notification.WeatherHelper;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.AppHost;
 import com.dallavan.weather.Launcher;
-import com.dallavan.weather.MyApplication;
 import com.github.mikephil.charting.charts.LineChart;
 import com.sun.net.httpserver.HttpServer;
 import com.weatherteam.dailyweather.forecast.R;
@@ -73,21 +72,13 @@ public class HomeWeatherTest {
 
     /** As a new process: the settings store and the activity's statics of an earlier test are gone. */
     @Before
-    public void freshProcess() throws Exception {
-        Field store = SettingsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+    public void freshProcess() {
         MainActivity.messageHandler = null;
         MainActivity.isActivityStarted = false;
-        MyApplication app = (MyApplication) org.robolectric.RuntimeEnvironment.getApplication();
-        if (!app.getSharedPreferences("weather_pref", 0).contains("first_launch_app")) app.onCreate();
     }
 
     @After
-    public void stopServers() throws Exception {
-        Field store = SettingsStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
+    public void stopServers() {
         if (server != null) server.stop();
         if (ipOnly != null) ipOnly.stop(0);
     }
