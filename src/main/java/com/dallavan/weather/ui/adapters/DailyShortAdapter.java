@@ -59,6 +59,7 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
         if (position < 0 || position >= items.size()) return;
 
         DailyForecast item = items.get(position);
+        holder.itemView.setOnClickListener(v -> listener.onItemClick(holder.getAdapterPosition()));
 
         holder.textDate.setText(WeatherUtils.formatTime(timeZoneId, item.time, "EEE"));
         holder.iconWeather.setImageResource(WeatherUtils.getWeatherIcon(context, item.iconCode, false));
