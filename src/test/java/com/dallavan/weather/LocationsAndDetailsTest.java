@@ -1,0 +1,385 @@
+package com.dallavan.weather;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bstech.weatherlib.models.DailyForecast;
+import com.bstech.weatherlib.models.HourlyForecast;
+import com.bstech.weatherlib.models.LocationModel;
+import com.dallavan.stubserver.ForecastServer;
+import com.dallavan.weather.notification.SettingsStore;
+import com.dallavan.weather.notification.UnitConverter;
+import com.dallavan.weather.notification.WeatherHelper;
+import com.dallavan.weather.ui.DailyDetailsFragment;
+import com.dallavan.weather.ui.HourlyDetailsFragment;
+import com.dallavan.weather.ui.ManagerLocationFragment;
+import com.dallavan.weather.ui.SearchLocationFragment;
+import com.dallavan.weather.ui.WeatherFragment;
+import com.weatherteam.dailyweather.forecast.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Objects;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import weather.data.remote.callback.CallbackRegistry;
+import weatherlib.core.data.utils.WeatherDataUtils;
+
+/** Issue #6: saved locations, location search and the detail screens. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationsAndDetailsTest {
+    private ForecastServer server;
+    private final AppHost host = new AppHost();
+    private FragmentActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Launcher.startServer();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    // ---- job 4: the search screen, hosted as the manager hosts it ----
+
+    @Test
+    public void searchListsTheMatchesFallsBackWhenNoneAndHandsOnThePick() {
+        List<LocationModel> picked = new ArrayList<>();
+        SearchLocationFragment search = show(SearchLocationFragment.newInstance(picked::add));
+
+        submit(search, "Ro");
+        assertEquals(Arrays.asList("Rome, Italy"), rowsOf(search));
+        submit(search, "Vietnam");
+        assertEquals(Arrays.asList("Hanoi, Vietnam", "Ho Chi Minh City, Vietnam"), rowsOf(search));
+
+        click(list(search, R.id.rv_location), 1);
+        host.step();
+        assertFalse(search.isAdded());
+        assertEquals("353981", picked.get(0).getLocationKey());
+        assertEquals("Ho Chi Minh City, Vietnam", picked.get(0).address);
+        assertFalse(picked.get(0).getId().isEmpty());
+    }
+
+    @Test
+    public void searchEmptyQueryClearsTheListAndNoNetworkSaysSo() throws Exception {
+        SearchLocationFragment search = show(SearchLocationFragment.newInstance(location -> { }));
+        submit(search, "Tokyo");
+        SearchView view = search.getView().findViewById(R.id.search_view);
+        // SearchView itself never submits an empty query; the screen's listener is called as it would be.
+        java.lang.reflect.Field field = SearchView.class.getDeclaredField("mOnQueryChangeListener");
+        field.setAccessible(true);
+        view.setQuery("", false);
+        ((SearchView.OnQueryTextListener) field.get(view)).onQueryTextSubmit("  ");
+        host.step();
+        assertEquals(0, list(search, R.id.rv_location).getAdapter().getItemCount());
+
+        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        view.setQuery("Paris", true);
+        host.runUntil(() -> false, 1000);
+        assertEquals(host.app.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list(search, R.id.rv_location).getAdapter().getItemCount());
+    }
+
+    // ---- job 3: the manager in the drawer, with the pager ----
+
+    @Test
+    public void savedLocationIsAddedThroughSearchShownAsAPageAndDeleted() throws Exception {
+        start();
+        ManagerLocationFragment manager = openManager();
+        addThroughSearch(manager, "Tok");
+        assertEquals(Arrays.asList("Tokyo, Japan"), rowsOf(manager));
+        assertEquals(Arrays.asList("226396"), savedKeys());
+        assertEquals(2, pager().getAdapter().getCount());
+
+        click(list(manager, R.id.rv_location), 0);
+        assertTrue(host.runUntil(() -> !manager.isAdded() && pager().getCurrentItem() == 1, 5000));
+        WeatherFragment page = page("226396");
+        File current = new File(WeatherDataUtils.getCacheDirectory(host.app), "226396_current.json");
+        assertTrue(host.runUntil(() -> current.exists() && text(page.getView(), R.id.text_temperature).length() > 0, 10000));
+        double temperature = WeatherDataUtils.parseTemperature(
+                new JSONArray(WeatherDataUtils.readFile(current.getPath())).getJSONObject(0), "Temperature");
+        assertEquals(String.valueOf(UnitConverter.toDisplayTemperature(temperature)), text(page.getView(), R.id.text_temperature));
+
+        ManagerLocationFragment again = openManager();
+        again.getView().findViewById(R.id.text_cur_location).performClick();
+        assertTrue(host.runUntil(() -> !again.isAdded() && pager().getCurrentItem() == 0, 5000));
+
+        ManagerLocationFragment third = openManager();
+        delete(third, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> false, 1000);
+        assertEquals(0, rowsOf(third).size());
+        assertEquals(0, savedKeys().size());
+        assertEquals(1, pager().getAdapter().getCount());
+        assertTrue(WeatherDataUtils.getCacheDirectory(host.app).list((dir, name) -> name.startsWith("226396_")).length == 0);
+    }
+
+    /** Positions on the pager are the manager's plus one (home); a saved key is ignored; stale and out-of-range positions do nothing. */
+    @Test
+    public void managerPositionsDuplicateKeyAndOutOfRangePositions() throws Exception {
+        try (FileWriter out = new FileWriter(new File(host.app.getFilesDir(), "location_list.json"))) {
+            out.write("[{\"location_key\":\"328328\",\"location_address\":\"London, United Kingdom\",\"location_listener_key\":\"1\"},"
+                    + "{\"location_key\":\"226396\",\"location_address\":\"Tokyo, Japan\",\"location_listener_key\":\"2\"}]");
+        }
+        start();
+        assertEquals(3, pager().getAdapter().getCount());
+        ManagerLocationFragment manager = openManager();
+        assertEquals(Arrays.asList("London, United Kingdom", "Tokyo, Japan"), rowsOf(manager));
+        click(list(manager, R.id.rv_location), 1);
+        assertTrue(host.runUntil(() -> pager().getCurrentItem() == 2, 5000));
+
+        manager = openManager();
+        addThroughSearch(manager, "London");
+        assertEquals(Arrays.asList("London, United Kingdom", "Tokyo, Japan"), rowsOf(manager));
+        assertEquals(Arrays.asList("328328", "226396"), savedKeys());
+        assertEquals(3, pager().getAdapter().getCount());
+
+        // Delete tapped twice on the shown page's row: the second dialog's position is stale once the first is confirmed.
+        AlertDialog first = delete(manager, 1);
+        AlertDialog second = delete(manager, 1);
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.runUntil(() -> false, 1000);
+        assertEquals(Arrays.asList("328328"), savedKeys());
+        assertEquals(2, pager().getAdapter().getCount());
+        assertEquals(1, pager().getCurrentItem());
+        assertEquals("London, United Kingdom", text(activity, R.id.text_location));
+
+        WeatherFragment home = page(null);
+        home.onItemClick(-1);
+        home.onItemClick(list(home, R.id.rv_daily).getAdapter().getItemCount());
+        host.step();
+        assertFalse(front() instanceof HourlyDetailsFragment);
+    }
+
+    // ---- job 5: the detail screens of a page ----
+
+    @Test
+    public void detailScreensListEveryFieldInTheChosenUnitsAndTodaysHours() throws Exception {
+        start();
+        SettingsStore settings = SettingsStore.getInstance();
+        settings.putBoolean("is_celsius_unit", false);
+        settings.putBoolean("is_km_unit", false);
+        settings.putBoolean("is_mm_unit", true);
+        settings.putInt("speed_unit", 1);
+        WeatherFragment home = page(null);
+        home.getView().findViewById(R.id.next_24_hours).performClick();
+        RecyclerView hours = opened(HourlyDetailsFragment.class, 24);
+        HourlyForecast hour = WeatherDataUtils.parseHourly(WeatherDataUtils.readFile(cache("home_hourly.json"))).get(1);
+        assertEquals(Arrays.asList(UnitConverter.toDisplayTemperature(hour.temperature) + "°F", hour.summary,
+                "Precipitation: " + hour.precipitation + " mm", "Humidity: " + hour.humidity + "%",
+                "Dew point: " + UnitConverter.toDisplayTemperature(hour.dewPoint),
+                "Visibility: " + UnitConverter.kmToMiles(hour.visibility) + " mi",
+                "Wind speed: " + UnitConverter.toMph(hour.windSpeed) + " mph", "Wind direction: " + hour.windDirection,
+                "UV index: " + hour.uvIndex, "Cloud cover: " + hour.cloudCover + "%",
+                "Chance of rain: " + hour.rainProbability + "%", "Chance of snow: " + hour.snowProbability + "%"),
+                AppHost.visibleTexts(row(hours, 1)).subList(1, 13));
+        assertAdRow(row(hours, 0));
+        back();
+
+        home.getView().findViewById(R.id.next_10_days).performClick();
+        RecyclerView days = opened(DailyDetailsFragment.class, 5);
+        DailyForecast day = WeatherDataUtils.parseDaily(WeatherDataUtils.readFile(cache("home_daily.json"))).get(1);
+        List<String> texts = AppHost.visibleTexts(row(days, 1));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitConverter.toDisplayTemperature(day.minTemperature) + "° ~ "
+                        + UnitConverter.toDisplayTemperature(day.maxTemperature) + "° ", "Precipitation: " + day.precipitation + " mm",
+                "Wind speed: " + UnitConverter.toMph(day.windSpeed) + " mph", "Cloud cover: " + day.cloudCover + "%")));
+        assertAdRow(row(days, 0));
+        back();
+
+        click(list(home, R.id.rv_daily), 0);
+        RecyclerView today = opened(HourlyDetailsFragment.class, 24);
+        String date = ZonedDateTime.now(ZoneId.of("Europe/Paris")).format(DateTimeFormatter.ofPattern("dd/MM"));
+        assertEquals("00:00 (" + date + ")", text(row(today, 0), R.id.text_date_time));
+        assertEquals("23:00 (" + date + ")", text(row(today, 23), R.id.text_date_time));
+    }
+
+    /** Today's earlier hours go before its forecast hours; the last one is dropped when it is the first shown hour. */
+    @Test
+    public void pastHoursGoFirstWithoutTheOverlappingHour() {
+        SettingsStore.getInstance().putBoolean("is_24h_format", true);
+        HourlyDetailsFragment details = show(HourlyDetailsFragment.newDayInstance("623", "UTC", 0, 1));
+        CallbackRegistry.getInstance().unregister("623");
+        RecyclerView rows = list(details, R.id.rv_hourly);
+
+        details.onHourlyForecastsLoaded(hours(10, 11), null);
+        details.onPastHourlyForecastsLoaded(hours(8, 9, 10), null);
+        host.step();
+        assertEquals(Arrays.asList("08:00", "09:00", "10:00", "11:00"), times(rows));
+
+        details.onHourlyForecastsLoaded(hours(10, 11), null);
+        details.onPastHourlyForecastsLoaded(hours(8, 9), null);
+        host.step();
+        assertEquals(Arrays.asList("08:00", "09:00", "10:00", "11:00"), times(rows));
+    }
+
+    // ---- helpers ----
+
+    private void start() {
+        host.setLocation(48.8566, 2.3522);
+        assertTrue(host.startApp(setup -> { }));
+        activity = (FragmentActivity) host.top();
+        // The location fixes that the start asked for are all delivered before the user goes on.
+        for (int i = 0; i < 30; i++) host.step();
+    }
+
+    private <T extends Fragment> T show(T fragment) {
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        FrameLayout main = new FrameLayout(activity);
+        main.setId(R.id.layout_main);
+        activity.setContentView(main);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.layout_main, fragment).addToBackStack(null).commit();
+        host.step();
+        return fragment;
+    }
+
+    private Fragment front() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    private ViewPager pager() {
+        return activity.findViewById(R.id.view_pager);
+    }
+
+    /** The pager's page of the location key (null: home). */
+    private WeatherFragment page(String key) {
+        Predicate<Fragment> match = f -> f instanceof WeatherFragment && Objects.equals(key, f.getArguments().getString("location_key"));
+        return (WeatherFragment) activity.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().getFragments().stream().filter(match).findFirst().get();
+    }
+
+    private ManagerLocationFragment openManager() {
+        activity.findViewById(R.id.nav_manager_location).performClick();
+        assertTrue(host.runUntil(() -> front() instanceof ManagerLocationFragment, 5000));
+        return (ManagerLocationFragment) front();
+    }
+
+    private void addThroughSearch(ManagerLocationFragment manager, String query) {
+        manager.getView().findViewById(R.id.ll_add_location).performClick();
+        assertTrue(host.runUntil(() -> front() instanceof SearchLocationFragment, 5000));
+        SearchLocationFragment search = (SearchLocationFragment) front();
+        submit(search, query);
+        click(list(search, R.id.rv_location), 0);
+        assertTrue(host.runUntil(() -> front() == manager, 5000));
+    }
+
+    private void submit(SearchLocationFragment search, String query) {
+        RecyclerView rows = list(search, R.id.rv_location);
+        List<String> before = AppHost.visibleTexts(rows);
+        ((SearchView) search.getView().findViewById(R.id.search_view)).setQuery(query, true);
+        assertTrue(host.runUntil(() -> !AppHost.visibleTexts(rows).equals(before), 10000));
+        host.runUntil(() -> false, 500);
+    }
+
+    private AlertDialog delete(ManagerLocationFragment manager, int position) {
+        row(list(manager, R.id.rv_location), position).findViewById(R.id.btn_delete).performClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private <T extends Fragment> RecyclerView opened(Class<T> screen, int count) {
+        assertTrue(host.runUntil(() -> screen.isInstance(front()), 5000));
+        RecyclerView rows = list(front(), R.id.rv_hourly);
+        assertTrue(host.runUntil(() -> rows.getAdapter().getItemCount() == count, 10000));
+        return rows;
+    }
+
+    private void back() {
+        activity.onBackPressed();
+        host.step();
+    }
+
+    private static void assertAdRow(View row) {
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ad_view).getVisibility());
+        assertTrue(text(row, R.id.ad_headline).length() > 0);
+    }
+
+    private List<String> savedKeys() {
+        return WeatherHelper.loadLocationList(host.app).stream().map(LocationModel::getLocationKey).collect(Collectors.toList());
+    }
+
+    private String cache(String name) {
+        return new File(WeatherDataUtils.getCacheDirectory(host.app), name).getPath();
+    }
+
+    private static RecyclerView list(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    private List<String> rowsOf(Fragment fragment) {
+        host.step();
+        RecyclerView rows = list(fragment, R.id.rv_location);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) names.add(text(row(rows, i), R.id.text_location));
+        return names;
+    }
+
+    private List<String> times(RecyclerView rows) {
+        List<String> times = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) times.add(text(row(rows, i), R.id.text_date_time).substring(0, 5));
+        return times;
+    }
+
+    private View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        host.step();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void click(RecyclerView rows, int position) {
+        row(rows, position).performClick();
+        host.step();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(FragmentActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<HourlyForecast> hours(int... hoursOfDay) {
+        List<HourlyForecast> list = new ArrayList<>();
+        for (int h : hoursOfDay) {
+            HourlyForecast hour = new HourlyForecast();
+            hour.time = 86400L + h * 3600L;
+            list.add(hour);
+        }
+        return list;
+    }
+}
