@@ -314,7 +314,7 @@ public class NotificationHelper extends ContextWrapper {
 
   public void showWeatherWarning(CurrentWeather currentWeather, DailyForecast hourly) {
     SettingsStore prefs = SettingsStore.getInstance();
-    // Umbrella advice needs an hourly forecast, the option turned on and a rain chance at or above
+    // Umbrella advice needs today's forecast, the option turned on and a rain chance at or above
     // the stored threshold, which defaults to 50%.
     boolean isNeedUmbrella = hourly != null && prefs.getBoolean("enable_umbrella", true)
         && hourly.rainProbability >= prefs.getInt("value_umbrella", 50);
@@ -367,7 +367,7 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     Intent intent = new Intent(ctx, SplashActivity.class);
-    PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, WARNING_CHANNEL_ID)
         .setSmallIcon(com.weatherteam.dailyweather.forecast.R.mipmap.ic_launcher)
