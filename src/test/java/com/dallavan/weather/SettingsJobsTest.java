@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,13 +63,9 @@ public class SettingsJobsTest {
         prefs = SettingsStore.getInstance();
     }
 
-    /** The store is a static: dropped here, the next test's application makes its own. */
     @After
-    public void stop() throws Exception {
+    public void stop() {
         if (server != null) server.stop();
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private void startApp() throws Exception {
