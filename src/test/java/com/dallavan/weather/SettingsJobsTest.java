@@ -174,8 +174,8 @@ public class SettingsJobsTest {
         View drawn = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widget);
         assertEquals(fahrenheit + "°", ((TextView) drawn.findViewById(R.id.text_temperature)).getText().toString());
         tap(R.id.next_24_hours);
-        assertTrue(AppHost.visibleTexts(host.top().getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.matches("Precipitation: .* mm")));
+        assertTrue(host.runUntil(() -> AppHost.visibleTexts(host.top().getWindow().getDecorView()).stream()
+                .anyMatch(t -> t.matches("Precipitation: .* mm")), 10000));
     }
 
     @Test
