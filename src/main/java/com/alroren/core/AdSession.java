@@ -3,8 +3,8 @@ package com.alroren.core;
 import android.os.SystemClock;
 
 /**
- * Remembers when a full-screen ad was last shown in this process, so another full-screen ad is
- * not put right after it.
+ * Remembers when a full-screen ad (the app-open ad of MyApplicationKT) was last shown in this
+ * process.
  */
 public final class AdSession {
     private static long lastShownAt = -1;
@@ -14,10 +14,5 @@ public final class AdSession {
 
     public static void markAdShown() {
         lastShownAt = SystemClock.elapsedRealtime();
-    }
-
-    /** True when a full-screen ad was shown less than {@code millis} ago. */
-    public static boolean shownWithin(long millis) {
-        return lastShownAt >= 0 && SystemClock.elapsedRealtime() - lastShownAt < millis;
     }
 }

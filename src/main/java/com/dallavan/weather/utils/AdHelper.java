@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alroren.core.AdSession;
 import com.alroren.core.BTBApp;
 import com.dallavan.core.InterstitialAdHelper;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -25,9 +24,6 @@ import com.weatherteam.dailyweather.forecast.R;
  * when leaving them. Nothing is loaded or shown when ads are off ({@link AdConfig}).
  */
 public final class AdHelper {
-    /** An interstitial is not put right after another full-screen ad (such as the app-open ad). */
-    private static final long FULL_SCREEN_GAP_MS = 30_000;
-
     private AdHelper() {
     }
 
@@ -71,7 +67,7 @@ public final class AdHelper {
      * otherwise a new one as soon as it loads.
      */
     public static void showInterstitial(Activity activity) {
-        if (!AdConfig.isEnabled() || AdSession.shownWithin(FULL_SCREEN_GAP_MS)) return;
+        if (!AdConfig.isEnabled()) return;
         if (InterstitialAdHelper.show()) return;
         InterstitialAd ad = new InterstitialAd(activity);
         ad.setAdUnitId(activity.getString(BTBApp.getInstance().getInterstitialAdId()));
@@ -79,11 +75,6 @@ public final class AdHelper {
             @Override
             public void onAdLoaded() {
                 ad.show();
-            }
-
-            @Override
-            public void onAdClosed() {
-                AdSession.markAdShown();
             }
         });
         ad.loadAd(new AdRequest.Builder().build());
