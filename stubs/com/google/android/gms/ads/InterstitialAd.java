@@ -1,10 +1,11 @@
 // Stand-in for the ad SDK's InterstitialAd (com.google.android.gms.ads): loads succeed on the main
-// thread; show() reports opened and closed at once.
+// thread; show() logs the ad unit shown (tag "Ads") and reports opened and closed at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public final class InterstitialAd {
     private String adUnitId;
@@ -41,6 +42,7 @@ public final class InterstitialAd {
             return;
         }
         loaded = false;
+        Log.i("Ads", "interstitial shown: " + adUnitId);
         if (adListener != null) {
             adListener.onAdOpened();
             adListener.onAdClosed();
