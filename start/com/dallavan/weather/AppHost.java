@@ -189,7 +189,10 @@ public class AppHost {
         }
         if (grantPermissions) shadowOf(app).grantPermissions(request.requestedPermissions);
         else shadowOf(app).denyPermissions(request.requestedPermissions);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // Delivered as the system does, which also ends the activity's pending request.
+        Intent data = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
     @SuppressWarnings("unchecked")
@@ -265,5 +268,35 @@ public class AppHost {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The user leaves the app (the foreground activity stops, as on the home button) and comes back after ms. */
+    public void leaveAndReturn(long ms) {
+        ActivityController<? extends Activity> c = activities.get(activities.size() - 1);
+        c.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        c.restart().resume();
+        step();
+    }
+
+    /**
+     * Does what Android does at process start through the manifest's library providers, which
+     * Robolectric skips: the process lifecycle (foreground and background of the whole app) and
+     * WorkManager. Both keep static state that outlives a Robolectric test (robolectric#5080), so it
+     * is made new for this run.
+     */
+    public void startProcessComponents() throws ReflectiveOperationException {
+        androidx.lifecycle.LifecycleOwner process = androidx.lifecycle.ProcessLifecycleOwner.get();
+        for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+            java.lang.reflect.Field field = process.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.getType() == int.class) field.setInt(process, 0);
+            else field.setBoolean(process, true);
+        }
+        ((androidx.lifecycle.LifecycleRegistry) process.getLifecycle()).setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
+        Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
+        androidx.work.Configuration configuration = new androidx.work.Configuration.Builder().build();
+        androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(app, configuration,
+                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 }
