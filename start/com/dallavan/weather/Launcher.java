@@ -37,6 +37,7 @@ public class Launcher {
         AppHost host = new AppHost();
         host.setLocation(Double.parseDouble(System.getProperty("lat", "48.8566")),
                 Double.parseDouble(System.getProperty("lon", "2.3522")));
+        host.startProcessComponents();
         host.startApp(Launcher::print);
         Activity top = host.top();
         print(top);
