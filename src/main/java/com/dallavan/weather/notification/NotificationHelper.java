@@ -130,12 +130,12 @@ public class NotificationHelper extends ContextWrapper {
     Intent intent = new Intent(ctx, SplashActivity.class);
     // Request code 0 with FLAG_UPDATE_CURRENT means every notification built here shares one
     // PendingIntent, and its extras are replaced each time.
-    PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Intent reloadIntent = new Intent(ctx, WeatherService.class);
     reloadIntent.setAction("action_reload_notification");
     // The reload button asks the service to rebuild this notification.
-    PendingIntent rePendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent rePendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, rePendingIntent);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
@@ -207,7 +207,7 @@ public class NotificationHelper extends ContextWrapper {
    * Expects a JSON array and reads only its first element. An empty array, a missing field or any
    * other parse failure gives null.
    */
-  private CurrentWeather parseCurrentWeather(String data) {
+  public static CurrentWeather parseCurrentWeather(String data) {
     try {
       JSONArray respArr = new JSONArray(data);
       if (respArr.length() > 0) {

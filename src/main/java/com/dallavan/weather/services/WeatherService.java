@@ -232,8 +232,7 @@ public class WeatherService extends Service
     }
 
     /**
-     * Covers only five widget classes on each tick; the daily and hourly widgets are refreshed
-     * only through refreshAllWidgets.
+     * Redraws every widget class on each tick.
      */
     private void refreshWidgets() {
         updateWidget(WeatherWidget4x1.class, R.layout.weather_widget4x1);
@@ -241,6 +240,8 @@ public class WeatherService extends Service
         updateWidget(WeatherWidget4x4.class, R.layout.weather_widget4x4);
         updateWidget(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
         updateWidget(WeatherWidgetBg2.class, R.layout.weather_widget_bg_2);
+        updateWidget(WeatherWidgetDaily.class, R.layout.weather_widget_daily);
+        updateWidget(WeatherWidgetHourly.class, R.layout.weather_widget_hourly);
         // Reset only after every class has been broadcast, so each one's update sees the time-tick
         // flag set.
         BaseWidget.updateFromTimeTick = false;
@@ -691,7 +692,7 @@ public class WeatherService extends Service
             int placePosition = SettingsStore.getInstance().getInt("notification_position", 0);
 
             // Notification positions 0 and 1 refresh as soon as current weather arrives. Position
-            // 3 waits for daily data and position 2 for hourly data, as in the handlers below.
+            // 2 waits for daily data and position 3 for hourly data, as in the handlers below.
             if(settings.getBoolean("enable_notification", false) && (placePosition == 0
                     || placePosition == 1))
                 startForegroundNotification(false);
@@ -706,10 +707,11 @@ public class WeatherService extends Service
             // triggers it.
             if (hasDailyWeather) {
                 showWarningNotification();
-                if (placePosition == 3) {
+                if (placePosition == 2) {
                     startForegroundNotification(false);
                 }
             }
+            if (hasHourlyWeather && placePosition == 3) startForegroundNotification(false);
         }
         // Results for every location are forwarded to the callback registered under "tab_" plus
         // the location id, whether or not it is the home location.
@@ -730,7 +732,7 @@ public class WeatherService extends Service
             if (hasCurrentWeather) {
                 showWarningNotification();
                 int placePosition = SettingsStore.getInstance().getInt("notification_position", 0);
-                if (placePosition == 3) {
+                if (placePosition == 2) {
                     startForegroundNotification(false);
                 }
             }
@@ -748,7 +750,7 @@ public class WeatherService extends Service
             refreshAllWidgets(!hasCurrentWeather || !hasDailyWeather);
             if (hasCurrentWeather) {
                 int placePosition = SettingsStore.getInstance().getInt("notification_position", 0);
-                if (placePosition == 2) {
+                if (placePosition == 3) {
                     startForegroundNotification(false);
                 }
             }

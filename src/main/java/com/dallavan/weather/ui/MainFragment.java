@@ -40,6 +40,8 @@ import com.dallavan.weather.widget.WeatherWidget4x2;
 import com.dallavan.weather.widget.WeatherWidget4x4;
 import com.dallavan.weather.widget.WeatherWidgetBg1;
 import com.dallavan.weather.widget.WeatherWidgetBg2;
+import com.dallavan.weather.widget.WeatherWidgetDaily;
+import com.dallavan.weather.widget.WeatherWidgetHourly;
 import com.bstech.weatherlib.models.LocationModel;
 import com.weatherteam.dailyweather.forecast.R;
 
@@ -237,6 +239,8 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         updateWidgetProvider(WeatherWidget4x4.class, R.layout.weather_widget4x4);
         updateWidgetProvider(WeatherWidgetBg1.class, R.layout.weather_widget_bg_1);
         updateWidgetProvider(WeatherWidgetBg2.class, R.layout.weather_widget_bg_2);
+        updateWidgetProvider(WeatherWidgetDaily.class, R.layout.weather_widget_daily);
+        updateWidgetProvider(WeatherWidgetHourly.class, R.layout.weather_widget_hourly);
     }
 
     /**

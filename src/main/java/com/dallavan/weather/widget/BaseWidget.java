@@ -12,16 +12,13 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import com.bstech.weatherlib.models.CurrentWeather;
+import com.dallavan.weather.notification.NotificationHelper;
 import com.dallavan.weather.notification.SettingsStore;
 import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.notification.WeatherHelper;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.SplashActivity;
 import com.weatherteam.dailyweather.forecast.R;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,17 +100,10 @@ public abstract class BaseWidget extends AppWidgetProvider {
      */
     static CurrentWeather loadCurrentWeather(Context context) {
         File file = new File(WeatherDataUtils.getCacheDirectory(context), "home_current.json");
+        if (!file.exists()) return null;
         try {
-            String data = WeatherDataUtils.readFile(file.getAbsolutePath());
-            JSONArray array = new JSONArray(data);
-            if (array.length() == 0) return null;
-            JSONObject obj = array.getJSONObject(0);
-            CurrentWeather weather = new CurrentWeather();
-            weather.iconCode = obj.getInt("WeatherIcon");
-            weather.weatherText = obj.getString("WeatherText");
-            weather.temperature = WeatherDataUtils.parseTemperature(obj, "Temperature");
-            return weather;
-        } catch (IOException | JSONException e) {
+            return NotificationHelper.parseCurrentWeather(WeatherDataUtils.readFile(file.getAbsolutePath()));
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
