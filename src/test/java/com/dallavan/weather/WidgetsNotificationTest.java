@@ -55,7 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,11 +75,9 @@ public class WidgetsNotificationTest {
     private final AppHost host = new AppHost();
     private ForecastServer server;
 
-    /** SettingsStore keeps the first application's preferences in a static: the next test starts afresh. */
     @After
     public void stopServer() {
         if (server != null) server.stop();
-        ReflectionHelpers.setStaticField(SettingsStore.class, "instance", null);
     }
 
     private void start() throws Exception {
