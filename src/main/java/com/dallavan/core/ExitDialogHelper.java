@@ -2,17 +2,14 @@ package com.dallavan.core;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.dallavan.weather.utils.AdHelper;
 import com.weatherteam.dailyweather.forecast.R;
 
 /**
@@ -47,8 +44,8 @@ public class ExitDialogHelper {
     public boolean showAdDialog() {
         if (nativeAd == null) return show(null);
         UnifiedNativeAdView adView = (UnifiedNativeAdView) activity.getLayoutInflater()
-                .inflate(R.layout.core_exit_ad, null, false);
-        bindAd(adView, nativeAd);
+                .inflate(R.layout.ad_unified, null, false);
+        AdHelper.bindNativeAd(nativeAd, adView, false);
         return show(adView);
     }
 
@@ -62,21 +59,6 @@ public class ExitDialogHelper {
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
         return true;
-    }
-
-    private static void bindAd(UnifiedNativeAdView adView, UnifiedNativeAd ad) {
-        adView.setHeadlineView(adView.findViewById(R.id.core_ad_headline));
-        adView.setCallToActionView(adView.findViewById(R.id.core_ad_call_to_action));
-        adView.setIconView(adView.findViewById(R.id.core_ad_icon));
-        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
-        ((Button) adView.getCallToActionView()).setText(ad.getCallToAction());
-        NativeAd.Image icon = ad.getIcon();
-        if (icon == null) {
-            adView.getIconView().setVisibility(View.GONE);
-        } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
-        }
-        adView.setNativeAd(ad);
     }
 
     public static class Builder {

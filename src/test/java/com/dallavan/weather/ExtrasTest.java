@@ -168,7 +168,7 @@ public class ExtrasTest {
         host.step();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
-        assertNotNull(exit.findViewById(R.id.core_ad_headline));
+        assertNotNull(exit.findViewById(R.id.ad_headline));
         assertEquals(interstitials + 1, interstitialsShown());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
@@ -193,7 +193,7 @@ public class ExtrasTest {
         host.step();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
-        assertNull(exit.findViewById(R.id.core_ad_headline));
+        assertNull(exit.findViewById(R.id.ad_headline));
         assertTrue(adsShown().isEmpty());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();

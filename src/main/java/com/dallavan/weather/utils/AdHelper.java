@@ -80,7 +80,7 @@ public final class AdHelper {
         ad.loadAd(new AdRequest.Builder().build());
     }
 
-    private static void bindNativeAd(UnifiedNativeAd ad, UnifiedNativeAdView adView, boolean showMedia) {
+    public static void bindNativeAd(UnifiedNativeAd ad, UnifiedNativeAdView adView, boolean showMedia) {
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
