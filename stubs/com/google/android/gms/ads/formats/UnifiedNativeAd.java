@@ -19,10 +19,6 @@ public class UnifiedNativeAd extends NativeAd {
         return "Ad";
     }
 
-    public String getBody() {
-        return "Placeholder ad";
-    }
-
     public String getCallToAction() {
         return "Open";
     }

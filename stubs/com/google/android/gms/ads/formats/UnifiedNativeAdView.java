@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 public class UnifiedNativeAdView extends FrameLayout {
     private View headlineView;
-    private View bodyView;
     private View callToActionView;
     private View iconView;
     private View starRatingView;
@@ -38,14 +37,6 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setHeadlineView(View view) {
         headlineView = view;
-    }
-
-    public View getBodyView() {
-        return bodyView;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
     }
 
     public View getCallToActionView() {
@@ -78,10 +69,6 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     public void setAdvertiserView(View view) {
         advertiserView = view;
-    }
-
-    public MediaView getMediaView() {
-        return mediaView;
     }
 
     public void setMediaView(MediaView view) {
