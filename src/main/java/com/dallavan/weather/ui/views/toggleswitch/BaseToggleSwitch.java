@@ -59,7 +59,7 @@ public abstract class BaseToggleSwitch extends LinearLayout {
             toggle.setSingleLine(true);
             final int position = i;
             toggle.setOnClickListener(v -> onToggleClick(position));
-            addView(toggle, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+            addView(toggle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             toggles.add(toggle);
             updateToggle(i, i == checkedPosition);
         }
