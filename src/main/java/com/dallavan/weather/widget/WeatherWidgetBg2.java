@@ -1,26 +1,14 @@
 package com.dallavan.weather.widget;
 
-import android.content.Context;
-import android.widget.RemoteViews;
-
-import com.bstech.weatherlib.models.CurrentWeather;
-import com.dallavan.weather.notification.WeatherHelper;
 import com.weatherteam.dailyweather.forecast.R;
 
 /**
  * Home weather over a picture of the current condition, with the conditions above and the
- * location and time at the bottom.
+ * location and time at the bottom; drawn as WeatherWidgetBg1 in its own layout.
  */
-public class WeatherWidgetBg2 extends BaseWidget {
+public class WeatherWidgetBg2 extends WeatherWidgetBg1 {
     @Override
     protected int getLayoutId() {
         return R.layout.weather_widget_bg_2;
-    }
-
-    @Override
-    protected void drawExtras(Context context, RemoteViews views, CurrentWeather current) {
-        if (current != null) {
-            views.setImageViewResource(R.id.iv_background, WeatherHelper.getBackgroundResource(current.iconCode));
-        }
     }
 }
