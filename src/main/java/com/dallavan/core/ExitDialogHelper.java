@@ -51,7 +51,7 @@ public class ExitDialogHelper {
 
     private boolean show(View content) {
         if (activity.isFinishing() || (dialog != null && dialog.isShowing())) return false;
-        dialog = new AlertDialog.Builder(activity)
+        dialog = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialog)
                 .setMessage(R.string.core_exit_message)
                 .setView(content)
                 .setCancelable(cancelable)

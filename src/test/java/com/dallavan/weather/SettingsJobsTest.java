@@ -294,10 +294,11 @@ public class SettingsJobsTest {
         // With every advice off the reload posts nothing.
         for (String key : new String[]{"enable_umbrella", "enable_coat"}) prefs.putBoolean(key, false);
         notifications().cancelAll();
+        prefs.putLong("last_time_update", 0L);
         alarm.operation.send();
-        host.step();
-        assertTrue(prefs.getLong("time_notify_warning", 0) > 0);
-        assertTrue(host.runUntil(() -> prefs.getLong("time_notify_warning", 0) == 0, 20000));
+        // The alarm stamps both values at once; the warning's stamp is back at 0 once the reload has ended.
+        assertTrue(host.runUntil(() -> prefs.getLong("last_time_update", 0) > 0
+                && prefs.getLong("time_notify_warning", 0) == 0, 20000));
         assertNull(warning());
     }
 

@@ -13,7 +13,6 @@ public class LocationModel implements Parcelable {
     public String timeZoneId;
     /** 0: fresh lookup, 1: cached home, 2: moved far from the cached home. */
     public int status;
-    public int loadMode;
     private String locationKey;
     private String id = "";
     private int tabIndex;
@@ -39,7 +38,6 @@ public class LocationModel implements Parcelable {
         address = in.readString();
         timeZoneId = in.readString();
         status = in.readInt();
-        loadMode = in.readInt();
         locationKey = in.readString();
         id = in.readString();
         tabIndex = in.readInt();
@@ -52,7 +50,6 @@ public class LocationModel implements Parcelable {
         dest.writeString(address);
         dest.writeString(timeZoneId);
         dest.writeInt(status);
-        dest.writeInt(loadMode);
         dest.writeString(locationKey);
         dest.writeString(id);
         dest.writeInt(tabIndex);

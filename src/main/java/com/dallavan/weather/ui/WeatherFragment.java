@@ -362,8 +362,8 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     }
 
     void refreshWeather() {
-        // Load mode 0 is set before either branch, including when the network is unavailable.
-        location.loadMode = 0;
+        // Status 0 is set before either branch, including when the network is unavailable.
+        location.status = 0;
         if (WeatherHelper.isNetworkAvailable(requireContext())) {
             if (isHome) {
                 // The home location is reloaded by the activity
@@ -445,7 +445,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
                 if (!TextUtils.isEmpty(locationData)) {
                     try {
                         location = WeatherHelper.locationFromJson(locationData);
-                        location.loadMode = 1;
+                        location.status = 1;
                         if (!TextUtils.isEmpty(location.getLocationKey()))
                             requestWeather();
                     } catch (JSONException e) {

@@ -178,6 +178,23 @@ public class HomeWeatherTest {
     }
 
     @Test
+    public void reopeningWithinAMinuteKeepsTheSavedHomeAndItsWeather() throws Exception {
+        AppHost host = startAt(51.5074, -0.1278);
+        assertTrue(host.startApp(page -> { }));
+        assertEquals(LONDON, homeKey());
+        String temperature = text(host.top(), R.id.text_temperature), weather = text(host.top(), R.id.text_weather);
+        host.top().finish();
+        host.step();
+
+        host.launch(SplashActivity.class);
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity && AppHost.homeShown(host.top()), 30000));
+        host.runUntil(() -> !LONDON.equals(homeKey()), 3000);
+        assertEquals(LONDON, homeKey());
+        assertEquals(temperature, text(host.top(), R.id.text_temperature));
+        assertEquals(weather, text(host.top(), R.id.text_weather));
+    }
+
+    @Test
     public void homeLocationComesFromTheFixOrElseFromTheIpLookup() throws Exception {
         server = Launcher.startServer();
         prefs = SettingsStore.getInstance();
