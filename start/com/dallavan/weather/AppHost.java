@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,7 +26,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,12 +43,18 @@ import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.SplashActivity;
 import com.weatherteam.dailyweather.forecast.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+
+import weatherlib.core.data.utils.WeatherDataUtils;
 
 /**
  * The host's part under Robolectric, which runs no started activity or service by itself: it
@@ -59,6 +73,7 @@ public class AppHost {
     private int startId;
     private int steps;
     private Location fix;
+    private boolean widgetReceiversByClass;
 
     /** Turns the location providers on and gives them a fix, which the device repeats every second. */
     public void setLocation(double lat, double lon) {
@@ -298,5 +313,45 @@ public class AppHost {
         androidx.work.Configuration configuration = new androidx.work.Configuration.Builder().build();
         androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(app, configuration,
                 new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+    /**
+     * Places a widget of the provider on the home screen. Android delivers an update sent to one
+     * provider class to that class only, while Robolectric hands it to every receiver whose filter
+     * takes its action; so the providers' receivers are registered again under their class name.
+     */
+    public int placeWidget(Class<? extends AppWidgetProvider> provider, int layoutId) {
+        if (!widgetReceiversByClass) {
+            widgetReceiversByClass = true;
+            for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+                if (!(w.broadcastReceiver instanceof AppWidgetProvider)) continue;
+                app.unregisterReceiver(w.broadcastReceiver);
+                app.registerReceiver(w.broadcastReceiver, new IntentFilter(w.broadcastReceiver.getClass().getName()),
+                        Context.RECEIVER_NOT_EXPORTED);
+            }
+        }
+        return shadowOf(AppWidgetManager.getInstance(app)).createWidget(provider, layoutId);
+    }
+
+    /** A cache file of the app as it saved the server's answer: a JSON array or object. */
+    public Object cached(String name) throws IOException, JSONException {
+        File file = new File(WeatherDataUtils.getCacheDirectory(app), name);
+        return new JSONTokener(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).nextValue();
+    }
+
+    /** The number at path in obj, given as {"Value": v} or {"Metric": {"Value": v}}. */
+    public static double metric(JSONObject obj, String... path) throws JSONException {
+        for (String name : path) obj = obj.getJSONObject(name);
+        if (obj.has("Metric")) obj = obj.getJSONObject("Metric");
+        return obj.getDouble("Value");
+    }
+
+    /** What a clock in zone shows with pattern at any moment from fromMs to toMs. */
+    public static List<String> shownBetween(long fromMs, long toMs, ZoneId zone, String pattern) {
+        List<String> shown = new ArrayList<>();
+        DateTimeFormatter format = DateTimeFormatter.ofPattern(pattern).withZone(zone);
+        for (long t = fromMs; ; t = Math.min(t + 60000, toMs)) {
+            shown.add(format.format(Instant.ofEpochMilli(t)));
+            if (t == toMs) return shown;
+        }
     }
 }

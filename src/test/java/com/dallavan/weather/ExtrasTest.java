@@ -2,7 +2,6 @@ package com.dallavan.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
-import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,7 +32,6 @@ import androidx.work.WorkManager;
 
 import com.dallavan.core.AdManager;
 import com.dallavan.stubserver.ForecastServer;
-import com.dallavan.weather.notification.RadarHtmlBuilder;
 import com.dallavan.weather.notification.SettingsStore;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.services.fcm.MyFirebaseMessagingService;
@@ -45,7 +42,6 @@ import com.dallavan.weather.ui.MainActivity;
 import com.dallavan.weather.ui.PermissionsActivity;
 import com.dallavan.weather.ui.RadarFragment;
 import com.dallavan.weather.ui.SplashActivity;
-import com.dallavan.weather.utils.NotificationTextProvider;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.weatherteam.dailyweather.forecast.R;
 
@@ -61,6 +57,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /** Drawer actions, exit dialog and ads; the intro screens; push messages; the radar screen. */
@@ -168,7 +165,7 @@ public class ExtrasTest {
         host.step();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
-        assertNotNull(exit.findViewById(R.id.ad_headline));
+        assertEquals("Ad", ((TextView) exit.findViewById(R.id.ad_headline)).getText().toString());
         assertEquals(interstitials + 1, interstitialsShown());
         exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.step();
@@ -286,15 +283,26 @@ public class ExtrasTest {
     public void pushMessagePostsANotificationThatOpensTheAppAndRunsTheWorker() throws Exception {
         host.startProcessComponents();
         host.bindable(WeatherService.class);
+        long from = System.currentTimeMillis();
         host.app.startService(new Intent(host.app, MyFirebaseMessagingService.class)
                 .setAction("com.google.firebase.MESSAGING_EVENT").putExtra("message", "hello"));
         host.step();
         NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
-        Pair<String, String> text = NotificationTextProvider.getNotificationText(host.app);
-        assertEquals(text.first, shadowOf(posted.get(0)).getContentTitle().toString());
-        assertEquals(text.second, shadowOf(posted.get(0)).getContentText().toString());
+        // Title and text follow the part of the day (night, morning, afternoon, evening) in which the message came.
+        String[][] byPart = {{"Good night", "See what the weather holds for tomorrow."},
+                {"Good morning", "Check today's forecast before you head out."},
+                {"Good afternoon", "See how the weather turns for the rest of the day."},
+                {"Good evening", "See tonight's temperatures and tomorrow's forecast."}};
+        String[] shown = {shadowOf(posted.get(0)).getContentTitle().toString(), shadowOf(posted.get(0)).getContentText().toString()};
+        Calendar at = Calendar.getInstance();
+        List<String> expected = new ArrayList<>();
+        for (long t : new long[]{from, System.currentTimeMillis()}) {
+            at.setTimeInMillis(t);
+            expected.add(String.join("|", byPart[at.get(Calendar.HOUR_OF_DAY) / 6]));
+        }
+        assertTrue(String.join("|", shown), expected.contains(String.join("|", shown)));
         assertEquals(SplashActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         posted.get(0).contentIntent.send();
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 3000));
@@ -334,8 +342,8 @@ public class ExtrasTest {
             }
             assertEquals("file:///" + page.getAbsolutePath(), shadowOf(web).getLastLoadedUrl());
             String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
-            assertEquals(RadarHtmlBuilder.build(layers[i], 48.8566, 2.3522), html);
-            assertTrue(html.contains("lat=48.8566&lon=2.3522") && html.contains("overlay=" + layers[i] + "&"));
+            assertTrue(html, html.contains("<iframe src=\"https://embed.windy.com/embed2.html?lat=48.8566&lon=2.3522"
+                    + "&detailLat=48.8566&detailLon=2.3522&zoom=5&level=surface&overlay=" + layers[i] + "&marker=true"));
         }
     }
 }

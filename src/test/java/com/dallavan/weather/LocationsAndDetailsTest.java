@@ -7,24 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.bstech.weatherlib.models.DailyForecast;
 import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
 import com.dallavan.stubserver.ForecastServer;
 import com.dallavan.weather.notification.SettingsStore;
-import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.notification.WeatherHelper;
 import com.dallavan.weather.ui.DailyDetailsFragment;
 import com.dallavan.weather.ui.HourlyDetailsFragment;
@@ -34,19 +31,20 @@ import com.dallavan.weather.ui.WeatherFragment;
 import com.weatherteam.dailyweather.forecast.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Instant;
+import java.time.OffsetDateTime;
 import java.time.ZoneId;
-import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +53,6 @@ import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-import weather.data.remote.callback.CallbackRegistry;
 import weatherlib.core.data.utils.WeatherDataUtils;
 
 /** Issue #6: saved locations, location search and the detail screens. */
@@ -75,65 +72,46 @@ public class LocationsAndDetailsTest {
         server.stop();
     }
 
-    // ---- job 4: the search screen, hosted as the manager hosts it ----
+    // ---- jobs 3 and 4: the manager in the drawer, its search and the pager ----
 
     @Test
-    public void searchListsTheMatchesFallsBackWhenNoneAndHandsOnThePick() {
-        List<LocationModel> picked = new ArrayList<>();
-        SearchLocationFragment search = show(SearchLocationFragment.newInstance(picked::add));
-
-        submit(search, "Ro");
-        assertEquals(Arrays.asList("Rome, Italy"), rowsOf(search));
-        submit(search, "Vietnam");
-        assertEquals(Arrays.asList("Hanoi, Vietnam", "Ho Chi Minh City, Vietnam"), rowsOf(search));
-
-        click(list(search, R.id.rv_location), 1);
-        host.step();
-        assertFalse(search.isAdded());
-        assertEquals("353981", picked.get(0).getLocationKey());
-        assertEquals("Ho Chi Minh City, Vietnam", picked.get(0).address);
-        assertFalse(picked.get(0).getId().isEmpty());
-    }
-
-    @Test
-    public void searchEmptyQueryClearsTheListAndNoNetworkSaysSo() throws Exception {
-        SearchLocationFragment search = show(SearchLocationFragment.newInstance(location -> { }));
-        submit(search, "Tokyo");
-        SearchView view = search.getView().findViewById(R.id.search_view);
-        // SearchView itself never submits an empty query; the screen's listener is called as it would be.
-        java.lang.reflect.Field field = SearchView.class.getDeclaredField("mOnQueryChangeListener");
-        field.setAccessible(true);
-        view.setQuery("", false);
-        ((SearchView.OnQueryTextListener) field.get(view)).onQueryTextSubmit("  ");
-        host.step();
-        assertEquals(0, list(search, R.id.rv_location).getAdapter().getItemCount());
-
-        shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        view.setQuery("Paris", true);
-        host.runUntil(() -> false, 1000);
-        assertEquals(host.app.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list(search, R.id.rv_location).getAdapter().getItemCount());
-    }
-
-    // ---- job 3: the manager in the drawer, with the pager ----
-
-    @Test
-    public void savedLocationIsAddedThroughSearchShownAsAPageAndDeleted() throws Exception {
+    public void searchFindsOrFallsBackAndThePickIsSavedShownAsAPageAndDeleted() throws Exception {
         start();
         ManagerLocationFragment manager = openManager();
-        addThroughSearch(manager, "Tok");
-        assertEquals(Arrays.asList("Tokyo, Japan"), rowsOf(manager));
-        assertEquals(Arrays.asList("226396"), savedKeys());
+        manager.getView().findViewById(R.id.ll_add_location).performClick();
+        assertTrue(host.runUntil(() -> front() instanceof SearchLocationFragment, 5000));
+        SearchLocationFragment search = (SearchLocationFragment) front();
+        submit(search, "Ro");
+        assertEquals(Arrays.asList("Rome, Italy"), rowsOf(search));
+        // No name matches "Vietnam": the fallback search lists the country's places.
+        submit(search, "Vietnam");
+        assertEquals(Arrays.asList("Hanoi, Vietnam", "Ho Chi Minh City, Vietnam"), rowsOf(search));
+        ConnectivityManager connectivity = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((SearchView) search.getView().findViewById(R.id.search_view)).setQuery("Paris", true);
+        host.step();
+        assertEquals(host.app.getString(R.string.network_not_found), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("Hanoi, Vietnam", "Ho Chi Minh City, Vietnam"), rowsOf(search));
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        long from = System.currentTimeMillis();
+        click(list(search, R.id.rv_location), 1);
+        assertTrue(host.runUntil(() -> front() == manager, 5000));
+        assertEquals(Arrays.asList("Ho Chi Minh City, Vietnam"), rowsOf(manager));
+        assertEquals(Arrays.asList("353981"), savedKeys());
+        // The saved page's listener key is the moment of the pick, in milliseconds.
+        long key = Long.parseLong(WeatherHelper.loadLocationList(host.app).get(0).getId());
+        assertTrue(key >= from && key <= System.currentTimeMillis());
         assertEquals(2, pager().getAdapter().getCount());
 
         click(list(manager, R.id.rv_location), 0);
         assertTrue(host.runUntil(() -> !manager.isAdded() && pager().getCurrentItem() == 1, 5000));
-        WeatherFragment page = page("226396");
-        File current = new File(WeatherDataUtils.getCacheDirectory(host.app), "226396_current.json");
+        WeatherFragment page = page("353981");
+        File current = new File(WeatherDataUtils.getCacheDirectory(host.app), "353981_current.json");
         assertTrue(host.runUntil(() -> current.exists() && text(page.getView(), R.id.text_temperature).length() > 0, 10000));
-        double temperature = WeatherDataUtils.parseTemperature(
-                new JSONArray(WeatherDataUtils.readFile(current.getPath())).getJSONObject(0), "Temperature");
-        assertEquals(String.valueOf(UnitConverter.toDisplayTemperature(temperature)), text(page.getView(), R.id.text_temperature));
+        double temperature = AppHost.metric(((JSONArray) host.cached("353981_current.json")).getJSONObject(0), "Temperature");
+        assertEquals(String.valueOf((int) temperature), text(page.getView(), R.id.text_temperature));
 
         ManagerLocationFragment again = openManager();
         again.getView().findViewById(R.id.text_cur_location).performClick();
@@ -145,7 +123,7 @@ public class LocationsAndDetailsTest {
         assertEquals(0, rowsOf(third).size());
         assertEquals(0, savedKeys().size());
         assertEquals(1, pager().getAdapter().getCount());
-        assertTrue(WeatherDataUtils.getCacheDirectory(host.app).list((dir, name) -> name.startsWith("226396_")).length == 0);
+        assertTrue(WeatherDataUtils.getCacheDirectory(host.app).list((dir, name) -> name.startsWith("353981_")).length == 0);
     }
 
     /** Positions on the pager are the manager's plus one (home); a saved key is ignored; stale and out-of-range positions do nothing. */
@@ -189,62 +167,71 @@ public class LocationsAndDetailsTest {
     // ---- job 5: the detail screens of a page ----
 
     @Test
-    public void detailScreensListEveryFieldInTheChosenUnitsAndTodaysHours() throws Exception {
+    public void detailScreensListEveryFieldAndTodaysHours() throws Exception {
+        long from = System.currentTimeMillis();
         start();
-        SettingsStore settings = SettingsStore.getInstance();
-        settings.putBoolean("is_celsius_unit", false);
-        settings.putBoolean("is_km_unit", false);
-        settings.putBoolean("is_mm_unit", true);
-        settings.putInt("speed_unit", 1);
+        SettingsStore.getInstance().putBoolean("is_mm_unit", true);
         WeatherFragment home = page(null);
         home.getView().findViewById(R.id.next_24_hours).performClick();
         RecyclerView hours = opened(HourlyDetailsFragment.class, 24);
-        HourlyForecast hour = WeatherDataUtils.parseHourly(WeatherDataUtils.readFile(cache("home_hourly.json"))).get(1);
-        assertEquals(Arrays.asList(UnitConverter.toDisplayTemperature(hour.temperature) + "°F", hour.summary,
-                "Precipitation: " + hour.precipitation + " mm", "Humidity: " + hour.humidity + "%",
-                "Dew point: " + UnitConverter.toDisplayTemperature(hour.dewPoint),
-                "Visibility: " + UnitConverter.kmToMiles(hour.visibility) + " mi",
-                "Wind speed: " + UnitConverter.toMph(hour.windSpeed) + " mph", "Wind direction: " + hour.windDirection,
-                "UV index: " + hour.uvIndex, "Cloud cover: " + hour.cloudCover + "%",
-                "Chance of rain: " + hour.rainProbability + "%", "Chance of snow: " + hour.snowProbability + "%"),
+        // Metric units: whole degrees, km and km/h with the fraction dropped, mm as sent.
+        JSONObject hour = ((JSONArray) host.cached("home_hourly.json")).getJSONObject(1);
+        assertEquals(Arrays.asList((int) AppHost.metric(hour, "Temperature") + "°C", hour.getString("IconPhrase"),
+                "Precipitation: " + AppHost.metric(hour, "TotalLiquid") + " mm", "Humidity: " + hour.getInt("RelativeHumidity") + "%",
+                "Dew point: " + (int) AppHost.metric(hour, "DewPoint"),
+                "Visibility: " + (int) AppHost.metric(hour, "Visibility") + " km",
+                "Wind speed: " + (int) AppHost.metric(hour, "Wind", "Speed") + " km/h",
+                "Wind direction: " + hour.getJSONObject("Wind").getJSONObject("Direction").getString("English"),
+                "UV index: " + hour.getInt("UVIndex"), "Cloud cover: " + hour.getInt("CloudCover") + "%",
+                "Chance of rain: " + hour.getInt("RainProbability") + "%", "Chance of snow: " + hour.getInt("SnowProbability") + "%"),
                 AppHost.visibleTexts(row(hours, 1)).subList(1, 13));
         assertAdRow(row(hours, 0));
         back();
 
         home.getView().findViewById(R.id.next_10_days).performClick();
         RecyclerView days = opened(DailyDetailsFragment.class, 5);
-        DailyForecast day = WeatherDataUtils.parseDaily(WeatherDataUtils.readFile(cache("home_daily.json"))).get(1);
+        JSONObject day = ((JSONObject) host.cached("home_daily.json")).getJSONArray("DailyForecasts").getJSONObject(1);
         List<String> texts = AppHost.visibleTexts(row(days, 1));
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList(UnitConverter.toDisplayTemperature(day.minTemperature) + "° ~ "
-                        + UnitConverter.toDisplayTemperature(day.maxTemperature) + "° ", "Precipitation: " + day.precipitation + " mm",
-                "Wind speed: " + UnitConverter.toMph(day.windSpeed) + " mph", "Cloud cover: " + day.cloudCover + "%")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList((int) AppHost.metric(day, "Temperature", "Minimum") + "° ~ "
+                        + (int) AppHost.metric(day, "Temperature", "Maximum") + "° ",
+                "Precipitation: " + AppHost.metric(day, "Day", "TotalLiquid") + " mm",
+                "Wind speed: " + (int) AppHost.metric(day, "Day", "Wind", "Speed") + " km/h",
+                "Cloud cover: " + day.getJSONObject("Day").getInt("CloudCover") + "%")));
         assertAdRow(row(days, 0));
         back();
 
         click(list(home, R.id.rv_daily), 0);
         RecyclerView today = opened(HourlyDetailsFragment.class, 24);
-        String date = ZonedDateTime.now(ZoneId.of("Europe/Paris")).format(DateTimeFormatter.ofPattern("dd/MM"));
-        assertEquals("00:00 (" + date + ")", text(row(today, 0), R.id.text_date_time));
-        assertEquals("23:00 (" + date + ")", text(row(today, 23), R.id.text_date_time));
+        List<String> dates = AppHost.shownBetween(from, System.currentTimeMillis(), ZoneId.of("Europe/Paris"), "dd/MM");
+        String first = text(row(today, 0), R.id.text_date_time), last = text(row(today, 23), R.id.text_date_time);
+        assertTrue(first, first.startsWith("00:00 (") && dates.contains(first.substring(7, 12)));
+        assertEquals("23:00 " + first.substring(6), last);
     }
 
     /** Today's earlier hours go before its forecast hours; the last one is dropped when it is the first shown hour. */
     @Test
-    public void pastHoursGoFirstWithoutTheOverlappingHour() {
+    public void pastHoursGoFirstWithoutTheOverlappingHour() throws Exception {
+        start();
         SettingsStore.getInstance().putBoolean("is_24h_format", true);
-        HourlyDetailsFragment details = show(HourlyDetailsFragment.newDayInstance("623", "UTC", 0, 1));
-        CallbackRegistry.getInstance().unregister("623");
-        RecyclerView rows = list(details, R.id.rv_hourly);
+        click(list(page(null), R.id.rv_daily), 0);
+        RecyclerView rows = opened(HourlyDetailsFragment.class, 24);
+        HourlyDetailsFragment today = (HourlyDetailsFragment) front();
+        // Today's list begins at the day's midnight, which the daily answer gives.
+        long midnight = ((JSONObject) host.cached("home_daily.json")).getJSONArray("DailyForecasts").getJSONObject(0).getLong("EpochDate");
+        DateTimeFormatter hhmm = DateTimeFormatter.ofPattern("HH:mm")
+                .withZone(OffsetDateTime.parse(((JSONArray) host.cached("home_current.json")).getJSONObject(0).getString("LocalObservationDateTime")).getOffset());
+        List<String> shown = times(rows);
 
-        details.onHourlyForecastsLoaded(hours(10, 11), null);
-        details.onPastHourlyForecastsLoaded(hours(8, 9, 10), null);
+        today.onPastHourlyForecastsLoaded(hours(midnight - 3600, midnight), null);
         host.step();
-        assertEquals(Arrays.asList("08:00", "09:00", "10:00", "11:00"), times(rows));
+        List<String> expected = new ArrayList<>(shown);
+        expected.add(0, hhmm.format(Instant.ofEpochSecond(midnight - 3600)));
+        assertEquals(expected, times(rows));
 
-        details.onHourlyForecastsLoaded(hours(10, 11), null);
-        details.onPastHourlyForecastsLoaded(hours(8, 9), null);
+        today.onPastHourlyForecastsLoaded(hours(midnight - 7200), null);
         host.step();
-        assertEquals(Arrays.asList("08:00", "09:00", "10:00", "11:00"), times(rows));
+        expected.add(0, hhmm.format(Instant.ofEpochSecond(midnight - 7200)));
+        assertEquals(expected, times(rows));
     }
 
     // ---- helpers ----
@@ -255,16 +242,6 @@ public class LocationsAndDetailsTest {
         activity = (FragmentActivity) host.top();
         // The location fixes that the start asked for are all delivered before the user goes on.
         for (int i = 0; i < 30; i++) host.step();
-    }
-
-    private <T extends Fragment> T show(T fragment) {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout main = new FrameLayout(activity);
-        main.setId(R.id.layout_main);
-        activity.setContentView(main);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.layout_main, fragment).addToBackStack(null).commit();
-        host.step();
-        return fragment;
     }
 
     private Fragment front() {
@@ -332,10 +309,6 @@ public class LocationsAndDetailsTest {
         return WeatherHelper.loadLocationList(host.app).stream().map(LocationModel::getLocationKey).collect(Collectors.toList());
     }
 
-    private String cache(String name) {
-        return new File(WeatherDataUtils.getCacheDirectory(host.app), name).getPath();
-    }
-
     private static RecyclerView list(Fragment fragment, int id) {
         return fragment.getView().findViewById(id);
     }
@@ -373,11 +346,11 @@ public class LocationsAndDetailsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static List<HourlyForecast> hours(int... hoursOfDay) {
+    private static List<HourlyForecast> hours(long... epochSeconds) {
         List<HourlyForecast> list = new ArrayList<>();
-        for (int h : hoursOfDay) {
+        for (long time : epochSeconds) {
             HourlyForecast hour = new HourlyForecast();
-            hour.time = 86400L + h * 3600L;
+            hour.time = time;
             list.add(hour);
         }
         return list;

@@ -22,20 +22,22 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.DailyForecast;
 import com.dallavan.stubserver.ForecastServer;
 import com.dallavan.weather.notification.NotificationHelper;
 import com.dallavan.weather.notification.SettingsStore;
-import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.services.WeatherService;
+import com.dallavan.weather.ui.DailyDetailsFragment;
 import com.dallavan.weather.ui.FeatureSettingFragment;
 import com.dallavan.weather.ui.NotificationSettingFragment;
 import com.dallavan.weather.widget.WeatherWidget4x1;
 import com.weatherteam.dailyweather.forecast.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +47,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.List;
-
-import weatherlib.core.data.utils.WeatherDataUtils;
 
 /** Issue #7: unit, advice and notification settings; the warning alarm and its notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,9 +68,13 @@ public class SettingsJobsTest {
     }
 
     private void startApp() throws Exception {
+        startApp(48.8566, 2.3522);
+    }
+
+    private void startApp(double lat, double lon) throws Exception {
         server = Launcher.startServer();
         host = new AppHost();
-        host.setLocation(48.8566, 2.3522);
+        host.setLocation(lat, lon);
         assertTrue(host.startApp(setup -> { }));
     }
 
@@ -109,10 +112,21 @@ public class SettingsJobsTest {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
     }
 
-    private double homeTemperature() throws Exception {
-        File cache = new File(WeatherDataUtils.getCacheDirectory(host.app), "home_current.json");
-        return WeatherDataUtils.parseTemperature(
-                new JSONArray(WeatherDataUtils.readFile(cache.getPath())).getJSONObject(0), "Temperature");
+    private JSONObject rawCurrent() throws Exception {
+        return ((JSONArray) host.cached("home_current.json")).getJSONObject(0);
+    }
+
+    private void openAdvice() {
+        tap(R.id.btn_nav);
+        tap(R.id.nav_prepare);
+        assertTrue(screen() instanceof FeatureSettingFragment);
+    }
+
+    private void setAdvice(int coat, int low, int high, int umbrella) {
+        prefs.putInt("value_coat_temp", coat);
+        prefs.putInt("value_low_temp", low);
+        prefs.putInt("value_high_temp", high);
+        prefs.putInt("value_umbrella", umbrella);
     }
 
     private List<ScheduledAlarm> alarms() {
@@ -143,11 +157,16 @@ public class SettingsJobsTest {
         return null;
     }
 
+    /**
+     * The conversion rules, worked out from the raw metric numbers that the server sent: °F is
+     * °C × 9/5 + 32, a mile is 1.609344 km, a knot 1.852 km/h, an inch of mercury 33.8639 hPa and
+     * an inch 25.4 mm; the fraction is dropped. Singapore's warm weather keeps the temperature far
+     * from 0 °C, where a wrong factor would not show.
+     */
     @Test
     public void unitsAreSavedAsTheyChangeAndPagesAndWidgetsRedrawOnBack() throws Exception {
-        int widget = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()))
-                .createWidget(WeatherWidget4x1.class, R.layout.weather_widget4x1);
-        startApp();
+        startApp(1.3521, 103.8198);
+        int widget = host.placeWidget(WeatherWidget4x1.class, R.layout.weather_widget4x1);
         tap(R.id.btn_nav);
         tap(R.id.nav_unit_setting);
         toggle(R.id.switch_temperature, 1);
@@ -162,58 +181,77 @@ public class SettingsJobsTest {
         assertEquals(4, prefs.getInt("speed_unit", 0));
         assertEquals(1, prefs.getInt("pressure_unit", 0));
         assertTrue(prefs.getBoolean("is_mm_unit", false));
+        toggle(R.id.switch_precipitation, 1);
+        assertFalse(prefs.getBoolean("is_mm_unit", true));
 
         back();
-        int fahrenheit = UnitConverter.celsiusToFahrenheit(homeTemperature());
+        JSONObject now = rawCurrent();
+        int fahrenheit = (int) (AppHost.metric(now, "Temperature") * 9 / 5 + 32);
         assertEquals(String.valueOf(fahrenheit), text(R.id.text_temperature));
         assertEquals("°F", text(R.id.text_temp_unit));
-        assertTrue(text(R.id.text_wind).endsWith(" knots"));
-        assertTrue(text(R.id.text_visibility).endsWith(" mi"));
-        assertTrue(text(R.id.text_pressure).endsWith("inHg"));
+        assertTrue(text(R.id.text_wind).endsWith(" " + (int) (AppHost.metric(now, "Wind", "Speed") / 1.852) + " knots"));
+        assertEquals((int) (AppHost.metric(now, "Visibility") / 1.609344) + " mi", text(R.id.text_visibility));
+        assertEquals((int) (AppHost.metric(now, "Pressure") / 33.8639) + "inHg", text(R.id.text_pressure));
         assertTrue(AppHost.visibleTexts(view(R.id.rv_hourly)).get(0).matches("\\d\\d:\\d\\d [AP]M"));
         View drawn = shadowOf(AppWidgetManager.getInstance(host.app)).getViewFor(widget);
         assertEquals(fahrenheit + "°", ((TextView) drawn.findViewById(R.id.text_temperature)).getText().toString());
-        tap(R.id.next_24_hours);
-        assertTrue(host.runUntil(() -> AppHost.visibleTexts(host.top().getWindow().getDecorView()).stream()
-                .anyMatch(t -> t.matches("Precipitation: .* mm")), 10000));
+
+        // The days' precipitation in inches: over five days the stand-in's rain reaches some millimetres.
+        tap(R.id.next_10_days);
+        assertTrue(host.runUntil(() -> screen() instanceof DailyDetailsFragment
+                && ((RecyclerView) screen().getView().findViewById(R.id.rv_hourly)).getAdapter().getItemCount() == 5, 10000));
+        RecyclerView days = screen().getView().findViewById(R.id.rv_hourly);
+        JSONArray raw = ((JSONObject) host.cached("home_daily.json")).getJSONArray("DailyForecasts");
+        for (int i = 0; i < 5; i++) {
+            days.scrollToPosition(i);
+            host.step();
+            assertEquals("Precipitation: " + (int) (AppHost.metric(raw.getJSONObject(i), "Day", "TotalLiquid") / 25.4) + " in",
+                    ((TextView) days.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text_precipitation)).getText().toString());
+        }
     }
 
     @Test
     public void adviceSettingsAreSavedWithOffsetsAndThePanelFollowsOnBack() throws Exception {
         startApp();
-        int rain = WeatherDataUtils.loadHourlyForecasts(host.app).get(0).rainProbability;
-        tap(R.id.ll_warning);
-        assertTrue(screen() instanceof FeatureSettingFragment);
+        openAdvice();
         tap(R.id.enable_coat);
         assertFalse(prefs.getBoolean("enable_coat", true));
-        drag(R.id.sb_umbrella, rain);
+        tap(R.id.enable_coat);
+        drag(R.id.sb_umbrella, 30);
         drag(R.id.sb_coat, 0);
         drag(R.id.sb_high_temp, 20);
         drag(R.id.sb_low_temp, 0);
-        assertEquals(rain, prefs.getInt("value_umbrella", -1));
+        assertEquals(30, prefs.getInt("value_umbrella", -1));
         assertEquals(-1, prefs.getInt("value_coat_temp", 0));
         assertEquals(50, prefs.getInt("value_high_temp", 0));
         assertEquals(-20, prefs.getInt("value_low_temp", 0));
-        assertEquals(UnitConverter.toDisplayTemperature(-20) + "°", text(R.id.value_low_temp));
-
+        assertEquals("-20°", text(R.id.value_low_temp));
         back();
-        // Rain at the threshold brings the umbrella; the coat is off; the stand-in's Paris is
-        // never at -20 or at 50 degrees.
-        assertEquals(View.VISIBLE, view(R.id.ll_warning).getVisibility());
-        assertEquals(View.VISIBLE, view(R.id.need_umbrella).getVisibility());
-        assertTrue(text(R.id.text_rain_probability).endsWith(" " + rain + "%"));
-        for (int id : new int[]{R.id.need_coat, R.id.low_temp_warning, R.id.high_temp_warning}) {
-            assertEquals(View.GONE, view(id).getVisibility());
-        }
 
         // Reopened from the drawer, each slider is back where it was left.
-        tap(R.id.btn_nav);
-        tap(R.id.nav_prepare);
-        assertEquals(rain, ((SeekBar) view(R.id.sb_umbrella)).getProgress());
+        openAdvice();
+        assertEquals(30, ((SeekBar) view(R.id.sb_umbrella)).getProgress());
         assertEquals(0, ((SeekBar) view(R.id.sb_coat)).getProgress());
         assertEquals(20, ((SeekBar) view(R.id.sb_high_temp)).getProgress());
         assertEquals(0, ((SeekBar) view(R.id.sb_low_temp)).getProgress());
-        // Its toolbar menu opens the notification settings.
+
+        // Thresholds at the home's own whole degrees and next hour's rain show every line; one
+        // step past each hides it, and the panel with them.
+        int t = (int) AppHost.metric(rawCurrent(), "Temperature");
+        int rain = ((JSONArray) host.cached("home_hourly.json")).getJSONObject(0).getInt("RainProbability");
+        int[] lines = {R.id.need_coat, R.id.low_temp_warning, R.id.high_temp_warning, R.id.need_umbrella};
+        setAdvice(t, t, t, rain);
+        back();
+        for (int id : lines) assertEquals(View.VISIBLE, view(id).getVisibility());
+        assertTrue(text(R.id.text_rain_probability).endsWith(" " + rain + "%"));
+        openAdvice();
+        setAdvice(t - 1, t - 1, t + 1, rain + 1);
+        back();
+        for (int id : lines) assertEquals(View.GONE, view(id).getVisibility());
+        assertEquals(View.GONE, view(R.id.ll_warning).getVisibility());
+
+        // The advice screen's toolbar menu opens the notification settings.
+        openAdvice();
         ((Toolbar) screen().getView().findViewById(R.id.toolbar)).getMenu()
                 .performIdentifierAction(R.id.action_notification, 0);
         host.step();
@@ -236,6 +274,7 @@ public class SettingsJobsTest {
 
         // The hour dialog: cancel keeps the hour, yes takes the one shown.
         tap(R.id.select_time_notification);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_up).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
         host.step();
         assertEquals(7, prefs.getInt("warning_time_of_day", 7));

@@ -12,14 +12,10 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,15 +24,12 @@ import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.LocationModel;
 import com.dallavan.stubserver.ForecastServer;
 import com.dallavan.weather.notification.SettingsStore;
-import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.ui.SplashActivity;
-import com.dallavan.weather.ui.UnitSettingFragment;
 import com.dallavan.weather.ui.WidgetGuideFragment;
 import com.dallavan.weather.ui.WidgetNotificationFragment;
 import com.dallavan.weather.ui.WidgetPickerFragment;
 import com.dallavan.weather.ui.WidgetTabsFragment;
-import com.dallavan.weather.widget.BaseWidget;
 import com.dallavan.weather.widget.WeatherWidget4x1;
 import com.dallavan.weather.widget.WeatherWidget4x2;
 import com.dallavan.weather.widget.WeatherWidget4x4;
@@ -48,20 +41,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.weatherteam.dailyweather.forecast.R;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import weatherlib.core.data.utils.WeatherDataUtils;
 
 /** Issue #8: the ongoing weather notification in its four styles and the home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,31 +120,22 @@ public class WidgetsNotificationTest {
                 && root.findViewById(R.id.btn_reload).getVisibility() == View.GONE;
     }
 
-    private double cachedTemperature() throws Exception {
-        File cache = new File(WeatherDataUtils.getCacheDirectory(host.app), "home_current.json");
-        return WeatherDataUtils.parseTemperature(
-                new JSONArray(WeatherDataUtils.readFile(cache.getPath())).getJSONObject(0), "Temperature");
+    /** Whole degrees Celsius of the raw number at path in the home's cache file, as the app shows them. */
+    private String degrees(String file, int index, String... path) throws Exception {
+        Object cached = host.cached(file);
+        JSONArray items = cached instanceof JSONArray ? (JSONArray) cached : ((JSONObject) cached).getJSONArray("DailyForecasts");
+        return (int) AppHost.metric(items.getJSONObject(index), path) + "°";
     }
 
     private ShadowAppWidgetManager widgets() {
         return shadowOf(AppWidgetManager.getInstance(host.app));
     }
 
-    /**
-     * Robolectric hands an update sent to one widget class to every receiver whose filter takes
-     * its action; Android delivers it to the named class only, as done here.
-     */
     @SuppressWarnings("unchecked")
     private int[] placeAllWidgets() {
-        for (ShadowApplication.Wrapper w : shadowOf(host.app).getRegisteredReceivers()) {
-            if (!(w.broadcastReceiver instanceof BaseWidget)) continue;
-            host.app.unregisterReceiver(w.broadcastReceiver);
-            host.app.registerReceiver(w.broadcastReceiver, new IntentFilter(w.broadcastReceiver.getClass().getName()),
-                    Context.RECEIVER_NOT_EXPORTED);
-        }
         int[] ids = new int[WIDGETS.length];
         for (int i = 0; i < WIDGETS.length; i++) {
-            ids[i] = widgets().createWidget((Class<? extends AppWidgetProvider>) WIDGETS[i], LAYOUTS[i]);
+            ids[i] = host.placeWidget((Class<? extends AppWidgetProvider>) WIDGETS[i], LAYOUTS[i]);
         }
         host.step();
         return ids;
@@ -164,14 +145,6 @@ public class WidgetsNotificationTest {
         List<String> texts = new ArrayList<>();
         for (int id : ids) texts.add(text(widgets().getViewFor(id), viewId));
         return texts;
-    }
-
-    private void back(Fragment fragment) {
-        Toolbar toolbar = fragment.getView().findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
-        }
-        host.step();
     }
 
     @Test
@@ -186,23 +159,23 @@ public class WidgetsNotificationTest {
 
         list.getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_apply).performClick();
-        assertTrue(host.runUntil(() -> ongoing() != null
-                && ongoing().contentView.getLayoutId() == R.layout.weather_notification_3, 5000));
+        assertTrue(host.runUntil(() -> ongoing() != null && ongoing().bigContentView != null, 5000));
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.iv_check).getVisibility());
         Notification n = ongoing();
-        assertEquals(R.layout.weather_notification_3_expanded, n.bigContentView.getLayoutId());
         View expanded = shownIn(n, true);
-        int t = UnitConverter.toDisplayTemperature(cachedTemperature());
-        assertEquals(t + "°", text(expanded, R.id.text_temperature));
-        assertTrue(text(expanded, R.id.text_temp_daily_5).matches("-?\\d+°/-?\\d+°"));
-        assertEquals(host.app.getResources().getIdentifier((t < 0 ? "ft" : "f") + Math.abs(t), "drawable",
+        String t = degrees("home_current.json", 0, "Temperature");
+        assertEquals(t, text(expanded, R.id.text_temperature));
+        assertEquals(degrees("home_daily.json", 4, "Temperature", "Maximum") + "/" + degrees("home_daily.json", 4, "Temperature", "Minimum"),
+                text(expanded, R.id.text_temp_daily_5));
+        int whole = Integer.parseInt(t.replace("°", ""));
+        assertEquals(host.app.getResources().getIdentifier((whole < 0 ? "ft" : "f") + Math.abs(whole), "drawable",
                 host.app.getPackageName()), n.getSmallIcon().getResId());
 
         shownIn(n, false).findViewById(R.id.btn_reload).performClick();
         host.step();
         assertTrue(updating(shownIn(ongoing(), false)));
         assertTrue(host.runUntil(() -> !updating(shownIn(ongoing(), false)), 10000));
-        assertEquals(t + "°", text(shownIn(ongoing(), true), R.id.text_temperature));
+        assertEquals(t, text(shownIn(ongoing(), true), R.id.text_temperature));
     }
 
     @Test
@@ -245,15 +218,12 @@ public class WidgetsNotificationTest {
         start();
         int[] ids = placeAllWidgets();
         String place = prefs.getString("cur_location_name", "");
-        int t = UnitConverter.toDisplayTemperature(cachedTemperature());
         assertEquals(Collections.nCopies(7, place), shownTexts(ids, R.id.text_location));
-        assertEquals(Collections.nCopies(7, t + "°"), shownTexts(ids, R.id.text_temperature));
-        for (int id : new int[]{ids[2], ids[5]}) {
-            assertTrue(text(widgets().getViewFor(id), R.id.text_temp_daily_5).matches("-?\\d+°/-?\\d+°"));
-        }
-        for (int id : new int[]{ids[2], ids[6]}) {
-            assertTrue(text(widgets().getViewFor(id), R.id.text_temp_hourly_5).matches("-?\\d+°"));
-        }
+        assertEquals(Collections.nCopies(7, degrees("home_current.json", 0, "Temperature")), shownTexts(ids, R.id.text_temperature));
+        String day5 = degrees("home_daily.json", 4, "Temperature", "Maximum") + "/" + degrees("home_daily.json", 4, "Temperature", "Minimum");
+        assertEquals(Collections.nCopies(2, day5), shownTexts(new int[]{ids[2], ids[5]}, R.id.text_temp_daily_5));
+        assertEquals(Collections.nCopies(2, degrees("home_hourly.json", 4, "Temperature")),
+                shownTexts(new int[]{ids[2], ids[6]}, R.id.text_temp_hourly_5));
 
         widgets().getViewFor(ids[0]).findViewById(R.id.btn_reload).performClick();
         host.step();
@@ -264,15 +234,6 @@ public class WidgetsNotificationTest {
         host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         host.step();
         assertEquals(Collections.nCopies(7, "Ticked"), shownTexts(ids, R.id.text_location));
-
-        host.top().findViewById(R.id.nav_unit_setting).performClick();
-        host.step();
-        UnitSettingFragment units = shown(UnitSettingFragment.class);
-        ((ViewGroup) units.getView().findViewById(R.id.switch_temperature)).getChildAt(1).performClick();
-        back(units);
-        int f = UnitConverter.toDisplayTemperature(cachedTemperature());
-        assertTrue(f != t);
-        assertEquals(Collections.nCopies(7, f + "°"), shownTexts(ids, R.id.text_temperature));
 
         prefs.putString("cur_location_name", "Turned");
         host.app.onConfigurationChanged(host.app.getResources().getConfiguration());

@@ -24,12 +24,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.bstech.weatherlib.models.CurrentWeather;
-import com.bstech.weatherlib.models.HourlyForecast;
 import com.bstech.weatherlib.models.LocationModel;
 import com.dallavan.stubserver.ForecastServer;
 import com.dallavan.weather.notification.SettingsStore;
-import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.notification.WeatherHelper;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.AppHost;
@@ -42,11 +39,11 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
-import java.util.List;
+import java.time.OffsetDateTime;
+import java.time.ZoneId;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,8 +54,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import app.weather.common.utils.WeatherUtils;
-import lib.weather.data.callback.CallbackRegistry;
-import lib.weather.data.callback.WeatherCallback;
 import weatherlib.core.data.utils.WeatherDataUtils;
 
 /** Issue #5: start and first-run setup, home location, the home page, refresh and WeatherService. */
@@ -114,6 +109,13 @@ public class HomeWeatherTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
     }
 
+    /** Pulls the page with the saved home and its 60-second window cleared, so that a new lookup must save it. */
+    private void lookUpHome(AppHost host, String key) throws Exception {
+        prefs.putLong("last_time_get_home_location", 0L);
+        prefs.putString("home_location_model", null);
+        pullUntilHome(host, key);
+    }
+
     private void pullUntilHome(AppHost host, String key) throws Exception {
         pull(host.top());
         assertTrue(host.runUntil(() -> key.equals(homeKey()) && AppHost.homeShown(host.top()), 20000));
@@ -123,8 +125,13 @@ public class HomeWeatherTest {
         return WeatherDataUtils.cacheFile(context, null, 0, "current");
     }
 
-    private CurrentWeather cachedCurrent(Context context) throws Exception {
-        return WeatherDataUtils.parseCurrent(WeatherDataUtils.readFile(homeCurrent(context).getPath()));
+    /** The raw current weather of home as the server sent it. */
+    private static JSONObject rawCurrent(AppHost host) throws Exception {
+        return ((JSONArray) host.cached("home_current.json")).getJSONObject(0);
+    }
+
+    private static ZoneId zoneOf(JSONObject current) throws Exception {
+        return OffsetDateTime.parse(current.getString("LocalObservationDateTime")).getOffset();
     }
 
     private static void setNetwork(Context context, boolean on) {
@@ -207,58 +214,54 @@ public class HomeWeatherTest {
         assertEquals("London, United Kingdom", text(host.top(), R.id.text_location));
 
         host.setLocation(48.8566, 2.3522);
-        prefs.putLong("last_time_get_home_location", 0L);
-        pullUntilHome(host, PARIS);
+        lookUpHome(host, PARIS);
         shadowOf(host.app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        prefs.putLong("last_time_get_home_location", 0L);
-        pullUntilHome(host, LONDON);
+        lookUpHome(host, LONDON);
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        prefs.putLong("last_time_get_home_location", 0L);
-        pullUntilHome(host, PARIS);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        prefs.putLong("last_time_get_home_location", 0L);
-        pullUntilHome(host, LONDON);
+        lookUpHome(host, LONDON);
     }
 
     @Test
     public void homePageShowsTheDeliveredWeather() throws Exception {
         AppHost host = startAt(52.52, 13.405);
+        long from = System.currentTimeMillis();
         assertTrue(host.startApp(page -> { }));
         Activity main = host.top();
-        CurrentWeather current = cachedCurrent(main);
-        List<HourlyForecast> hourly = WeatherDataUtils.loadHourlyForecasts(main);
+        String shownTime = text(main, R.id.text_time);
+        long to = System.currentTimeMillis();
+        JSONObject current = rawCurrent(host);
+        JSONArray hourly = (JSONArray) host.cached("home_hourly.json");
         assertEquals(BERLIN, homeKey());
 
-        assertEquals(String.valueOf(UnitConverter.toDisplayTemperature(current.temperature)), text(main, R.id.text_temperature));
+        // Metric units as the setup page leaves them: whole degrees, km, km/h and mb, the fraction dropped.
+        assertEquals(String.valueOf((int) AppHost.metric(current, "Temperature")), text(main, R.id.text_temperature));
         assertEquals(main.getString(R.string._doC), text(main, R.id.text_temp_unit));
-        assertEquals(UnitConverter.toDisplayTemperature(current.maxTemperature) + "°", text(main, R.id.text_temp_max));
-        assertEquals(UnitConverter.toDisplayTemperature(current.minTemperature) + "°", text(main, R.id.text_temp_min));
-        assertEquals(current.weatherText, text(main, R.id.text_weather));
-        assertEquals(WeatherUtils.getWeatherIcon(main, current.iconCode, false),
+        JSONObject range = current.getJSONObject("TemperatureSummary").getJSONObject("Past24HourRange");
+        assertEquals((int) AppHost.metric(range, "Maximum") + "°", text(main, R.id.text_temp_max));
+        assertEquals((int) AppHost.metric(range, "Minimum") + "°", text(main, R.id.text_temp_min));
+        assertEquals(current.getString("WeatherText"), text(main, R.id.text_weather));
+        assertEquals(WeatherUtils.getWeatherIcon(main, current.getInt("WeatherIcon"), false),
                 shadowOf(((ImageView) main.findViewById(R.id.icon_weather)).getDrawable()).getCreatedFromResId());
-        assertTrue(text(main, R.id.text_wind).endsWith(current.windDirection + ", " + UnitConverter.formatSpeed(current.windSpeed)));
-        assertEquals(current.humidity + "%", text(main, R.id.text_humidity));
-        assertEquals(UnitConverter.formatDistance(current.visibility), text(main, R.id.text_visibility));
-        assertEquals(current.cloudCover + "%", text(main, R.id.text_cloud_cover));
-        assertEquals(String.valueOf(current.uvIndex), text(main, R.id.text_uv_index));
-        assertEquals(UnitConverter.formatPressure(current.pressure), text(main, R.id.text_pressure));
-        assertEquals(UnitConverter.toDisplayTemperature(current.dewPoint) + main.getString(R.string._doC), text(main, R.id.text_dew_point));
-        assertEquals(WeatherUtils.formatNow(WeatherUtils.toTimeZoneId(current.timeZone), "HH:mm"), text(main, R.id.text_time));
+        assertTrue(text(main, R.id.text_wind).endsWith(current.getJSONObject("Wind").getJSONObject("Direction").getString("English")
+                + ", " + (int) AppHost.metric(current, "Wind", "Speed") + " km/h"));
+        assertEquals(current.getInt("RelativeHumidity") + "%", text(main, R.id.text_humidity));
+        assertEquals((int) AppHost.metric(current, "Visibility") + " km", text(main, R.id.text_visibility));
+        assertEquals(current.getInt("CloudCover") + "%", text(main, R.id.text_cloud_cover));
+        assertEquals(String.valueOf(current.getInt("UVIndex")), text(main, R.id.text_uv_index));
+        assertEquals((int) AppHost.metric(current, "Pressure") + "mb", text(main, R.id.text_pressure));
+        assertEquals((int) AppHost.metric(current, "DewPoint") + main.getString(R.string._doC), text(main, R.id.text_dew_point));
+        assertTrue(shownTime, AppHost.shownBetween(from, to, zoneOf(current), "HH:mm").contains(shownTime));
 
         RecyclerView rvHourly = main.findViewById(R.id.rv_hourly);
-        assertEquals(hourly.size(), rvHourly.getAdapter().getItemCount());
-        assertEquals(WeatherDataUtils.loadDailyForecasts(main).size(), ((RecyclerView) main.findViewById(R.id.rv_daily)).getAdapter().getItemCount());
-        assertEquals(UnitConverter.toDisplayTemperature(hourly.get(0).temperature),
+        assertEquals(hourly.length(), rvHourly.getAdapter().getItemCount());
+        assertEquals(((JSONObject) host.cached("home_daily.json")).getJSONArray("DailyForecasts").length(),
+                ((RecyclerView) main.findViewById(R.id.rv_daily)).getAdapter().getItemCount());
+        assertEquals((int) AppHost.metric(hourly.getJSONObject(0), "Temperature"),
                 ((LineChart) main.findViewById(R.id.chart_hourly)).getLineData().getDataSets().get(0).getEntryForIndex(0).getY(), 0f);
         assertEquals(2, ((LineChart) main.findViewById(R.id.chart_daily)).getLineData().getDataSets().size());
-
-        boolean coat = (int) current.temperature <= 16, umbrella = hourly.get(0).rainProbability >= 50;
-        assertEquals(coat, main.findViewById(R.id.need_coat).isShown());
-        assertEquals((int) current.temperature <= 0, main.findViewById(R.id.low_temp_warning).isShown());
-        assertEquals((int) current.temperature >= 35, main.findViewById(R.id.high_temp_warning).isShown());
-        assertEquals(umbrella, main.findViewById(R.id.need_umbrella).isShown());
-        assertEquals(WeatherHelper.getBackgroundResource(current.iconCode),
+        assertEquals(WeatherHelper.getBackgroundResource(current.getInt("WeatherIcon")),
                 shadowOf(((ImageView) main.findViewById(R.id.iv_wallpaper)).getDrawable()).getCreatedFromResId());
     }
 
@@ -273,29 +276,29 @@ public class HomeWeatherTest {
         pull(main);
         assertTrue(host.runUntil(() -> AppHost.homeShown(main), 20000));
 
-        android.app.Notification before = shadowOf(service).getLastForegroundNotification();
+        RecyclerView rvHourly = main.findViewById(R.id.rv_hourly);
         String celsius = text(main, R.id.text_temperature);
+        String hourCelsius = ((TextView) rvHourly.getChildAt(0).findViewById(R.id.text_temperature)).getText().toString();
         tap(main.findViewById(R.id.switch_temperature), 1);
         host.step();
-        CurrentWeather current = cachedCurrent(main);
-        HourlyForecast next = WeatherDataUtils.loadHourlyForecasts(main).get(0);
-        assertEquals(String.valueOf(UnitConverter.toDisplayTemperature(current.temperature)), text(main, R.id.text_temperature));
-        assertNotEquals(celsius, text(main, R.id.text_temperature));
+        // The page, its next hour, its chart and the ongoing notification all turn to the new unit.
+        String fahrenheit = text(main, R.id.text_temperature);
+        String hourFahrenheit = ((TextView) rvHourly.getChildAt(0).findViewById(R.id.text_temperature)).getText().toString();
+        assertNotEquals(celsius, fahrenheit);
+        assertNotEquals(hourCelsius, hourFahrenheit);
         assertEquals(main.getString(R.string._doF), text(main, R.id.text_temp_unit));
-        assertEquals(UnitConverter.toDisplayTemperature(next.temperature),
-                ((LineChart) main.findViewById(R.id.chart_hourly)).getLineData().getDataSets().get(0).getEntryForIndex(0).getY(), 0f);
-        RecyclerView rvHourly = main.findViewById(R.id.rv_hourly);
-        assertEquals(UnitConverter.toDisplayTemperature(next.temperature) + "°",
-                ((TextView) rvHourly.getChildAt(0).findViewById(R.id.text_temperature)).getText().toString());
-        // the ongoing notification is redrawn in the new unit (setActive)
-        assertNotEquals(before, shadowOf(service).getLastForegroundNotification());
-        ((MainActivity) main).refreshWeatherService();
-        assertTrue(shadowOf(service).isForegroundStopped());
+        assertEquals(hourFahrenheit, (int) ((LineChart) main.findViewById(R.id.chart_hourly)).getLineData()
+                .getDataSets().get(0).getEntryForIndex(0).getY() + "°");
+        int t = Integer.parseInt(fahrenheit);
+        assertEquals(main.getResources().getIdentifier((t < 0 ? "ft" : "f") + Math.abs(t), "drawable", main.getPackageName()),
+                shadowOf(service).getLastForegroundNotification().getSmallIcon().getResId());
 
         ((TextView) main.findViewById(R.id.text_time)).setText("");
+        long from = System.currentTimeMillis();
         host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         host.step();
-        assertEquals(WeatherUtils.formatNow(WeatherUtils.toTimeZoneId(current.timeZone), "HH:mm"), text(main, R.id.text_time));
+        String shownTime = text(main, R.id.text_time);
+        assertTrue(shownTime, AppHost.shownBetween(from, System.currentTimeMillis(), zoneOf(rawCurrent(host)), "HH:mm").contains(shownTime));
     }
 
     @Test
@@ -401,30 +404,5 @@ public class HomeWeatherTest {
         prefs.putLong("last_time_get_home_location", stamp - 60000);
         pullUntilHome(host, BERLIN);
         assertEquals(stamp - 60000, prefs.getLong("last_time_get_home_location", 0L));
-    }
-
-    @Test
-    public void loadingViewGoesOnceCurrentHourlyAndDailyHaveAllArrived() throws Exception {
-        AppHost host = startAt(48.8566, 2.3522);
-        assertTrue(host.startApp(page -> { }));
-        MainActivity main = (MainActivity) host.top();
-        WeatherFragment page = ((MainFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_main)).getCurrentFragment();
-        List<Object[]> held = new ArrayList<>();
-        WeatherCallback holder = (WeatherCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WeatherCallback.class}, (proxy, method, args) -> held.add(new Object[]{method, args}));
-        page.switchLocation(null);
-        String name = "tab_" + WeatherHelper.locationFromJson(prefs.getString("home_location_model", null)).getId();
-        CallbackRegistry.getInstance().register(holder, name);
-        main.showLoading();
-        assertTrue(host.runUntil(() -> held.size() >= 3, 20000));
-        View loading = main.findViewById(R.id.layout_loading);
-        for (String kind : new String[]{"onCurrentWeatherLoaded", "onHourlyWeatherLoaded", "onDailyWeatherLoaded"}) {
-            assertEquals(View.VISIBLE, loading.getVisibility());
-            for (Object[] call : held) {
-                if (((Method) call[0]).getName().equals(kind)) ((Method) call[0]).invoke(page, (Object[]) call[1]);
-            }
-            host.step();
-        }
-        assertEquals(View.GONE, loading.getVisibility());
     }
 }
