@@ -281,9 +281,9 @@ public class AppHost {
 
     /**
      * Does what Android does at process start through the manifest's library providers, which
-     * Robolectric skips: the process lifecycle (foreground and background of the whole app) and
-     * WorkManager. Both keep static state that outlives a Robolectric test (robolectric#5080), so it
-     * is made new for this run.
+     * Robolectric skips: the process lifecycle (foreground and background of the whole app). It
+     * keeps static state that outlives a Robolectric test (robolectric#5080), so it is made new for
+     * this run.
      */
     public void startProcessComponents() throws ReflectiveOperationException {
         androidx.lifecycle.LifecycleOwner process = androidx.lifecycle.ProcessLifecycleOwner.get();
@@ -295,8 +295,5 @@ public class AppHost {
         }
         ((androidx.lifecycle.LifecycleRegistry) process.getLifecycle()).setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
-        androidx.work.Configuration configuration = new androidx.work.Configuration.Builder().build();
-        androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(app, configuration,
-                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(configuration.getTaskExecutor())));
     }
 }

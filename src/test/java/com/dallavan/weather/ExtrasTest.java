@@ -29,8 +29,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.widget.ViewPager2;
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import com.dallavan.core.AdManager;
 import com.dallavan.stubserver.ForecastServer;
@@ -38,7 +36,6 @@ import com.dallavan.weather.notification.RadarHtmlBuilder;
 import com.dallavan.weather.notification.SettingsStore;
 import com.dallavan.weather.services.WeatherService;
 import com.dallavan.weather.services.fcm.MyFirebaseMessagingService;
-import com.dallavan.weather.services.fcm.MyWorker;
 import com.dallavan.weather.ui.GetStartedActivity;
 import com.dallavan.weather.ui.IntroActivity;
 import com.dallavan.weather.ui.MainActivity;
@@ -283,8 +280,7 @@ public class ExtrasTest {
     }
 
     @Test
-    public void pushMessagePostsANotificationThatOpensTheAppAndRunsTheWorker() throws Exception {
-        host.startProcessComponents();
+    public void pushMessagePostsANotificationThatOpensTheApp() throws Exception {
         host.bindable(WeatherService.class);
         host.app.startService(new Intent(host.app, MyFirebaseMessagingService.class)
                 .setAction("com.google.firebase.MESSAGING_EVENT").putExtra("message", "hello"));
@@ -298,14 +294,6 @@ public class ExtrasTest {
         assertEquals(SplashActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
         posted.get(0).contentIntent.send();
         assertTrue(host.runUntil(() -> host.top() instanceof MainActivity, 3000));
-        assertTrue(host.runUntil(() -> {
-            try {
-                List<WorkInfo> work = WorkManager.getInstance(host.app).getWorkInfosByTag(MyWorker.class.getName()).get();
-                return work.size() == 1 && work.get(0).getState() == WorkInfo.State.SUCCEEDED;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
     }
 
     @Test

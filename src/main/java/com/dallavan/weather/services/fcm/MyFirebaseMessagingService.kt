@@ -42,7 +42,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     private fun isBackgroundWorkEnabled(): Boolean {
-        return true
+        return false
     }
 
     /**
