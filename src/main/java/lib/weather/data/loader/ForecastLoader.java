@@ -29,19 +29,29 @@ public class ForecastLoader {
     }
 
     static void loadHourly(Context context, LocationModel location, Delivery<HourlyForecast> delivery) {
-        String url = WeatherDataUtils.BASE_URL + "/forecasts/v1/hourly/24hour/"
-                + LocationLoader.keyPath(location) + "?details=true&metric=true";
-        WeatherDataUtils.request(url, WeatherDataUtils.cacheFile(context, location.getLocationKey(),
-                location.getTabIndex(), "hourly"), WeatherDataUtils::parseHourly,
-                hours -> report(location, hours, delivery));
+        requestHourly(context, location, hours -> report(location, hours, delivery));
     }
 
     static void loadDaily(Context context, LocationModel location, boolean premium, Delivery<DailyForecast> delivery) {
+        requestDaily(context, location, premium, days -> report(location, days, delivery));
+    }
+
+    /** The hourly request (URL, cache file, parser); result gets the list, null on failure. */
+    public static void requestHourly(Context context, LocationModel location,
+                                     WeatherDataUtils.Result<List<HourlyForecast>> result) {
+        String url = WeatherDataUtils.BASE_URL + "/forecasts/v1/hourly/24hour/"
+                + LocationLoader.keyPath(location) + "?details=true&metric=true";
+        WeatherDataUtils.request(url, WeatherDataUtils.cacheFile(context, location.getLocationKey(),
+                location.getTabIndex(), "hourly"), WeatherDataUtils::parseHourly, result);
+    }
+
+    /** The daily request (URL, cache file, parser); result gets the list, null on failure. */
+    public static void requestDaily(Context context, LocationModel location, boolean premium,
+                                    WeatherDataUtils.Result<List<DailyForecast>> result) {
         String url = WeatherDataUtils.BASE_URL + "/forecasts/v1/daily/" + (premium ? 15 : 5) + "day/"
                 + LocationLoader.keyPath(location) + "?details=true&metric=true";
         WeatherDataUtils.request(url, WeatherDataUtils.cacheFile(context, location.getLocationKey(),
-                location.getTabIndex(), "daily"), WeatherDataUtils::parseDaily,
-                days -> report(location, days, delivery));
+                location.getTabIndex(), "daily"), WeatherDataUtils::parseDaily, result);
     }
 
     private static <T> void report(LocationModel location, List<T> list, Delivery<T> delivery) {

@@ -11,6 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import lib.weather.data.loader.ForecastLoader;
 import weather.data.remote.callback.CallbackRegistry;
 import weather.data.remote.callback.WeatherDataCallback;
 import weatherlib.core.data.utils.WeatherDataUtils;
@@ -21,14 +22,12 @@ import weatherlib.core.data.utils.WeatherDataUtils;
  */
 public class WeatherLoader {
 
-    /** The next 24 hours (cached like ForecastLoader's hourly list); the same with premium. */
+    /** The next 24 hours (ForecastLoader's hourly request); the same with premium. */
     public static void loadNext24Hours(Context context, LocationModel location, boolean premium) {
-        WeatherDataUtils.request(url(location, "/forecasts/v1/hourly/24hour/", "?details=true&metric=true"),
-                WeatherDataUtils.cacheFile(context, location.getLocationKey(), location.getTabIndex(), "hourly"),
-                WeatherDataUtils::parseHourly, hours -> {
-                    WeatherDataCallback callback = callback(location);
-                    if (callback != null) callback.onHourlyForecastsLoaded(orEmpty(hours), location);
-                });
+        ForecastLoader.requestHourly(context, location, hours -> {
+            WeatherDataCallback callback = callback(location);
+            if (callback != null) callback.onHourlyForecastsLoaded(orEmpty(hours), location);
+        });
     }
 
     /** The forecast hours of the day (in timeZoneId) that contains epochDateTime (seconds). */
@@ -52,14 +51,12 @@ public class WeatherLoader {
                 });
     }
 
-    /** The daily list: 5 days, 15 with premium (cached like ForecastLoader's daily list). */
+    /** The daily list: 5 days, 15 with premium (ForecastLoader's daily request). */
     public static void load(Context context, LocationModel location, boolean premium) {
-        WeatherDataUtils.request(url(location, "/forecasts/v1/daily/" + (premium ? 15 : 5) + "day/", "?details=true&metric=true"),
-                WeatherDataUtils.cacheFile(context, location.getLocationKey(), location.getTabIndex(), "daily"),
-                WeatherDataUtils::parseDaily, days -> {
-                    WeatherDataCallback callback = callback(location);
-                    if (callback != null) callback.onDailyForecastsLoaded(orEmpty(days), location);
-                });
+        ForecastLoader.requestDaily(context, location, premium, days -> {
+            WeatherDataCallback callback = callback(location);
+            if (callback != null) callback.onDailyForecastsLoaded(orEmpty(days), location);
+        });
     }
 
     private static String url(LocationModel location, String path, String suffix) {
