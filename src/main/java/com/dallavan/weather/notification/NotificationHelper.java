@@ -207,7 +207,7 @@ public class NotificationHelper extends ContextWrapper {
    * Expects a JSON array and reads only its first element. An empty array, a missing field or any
    * other parse failure gives null.
    */
-  public static CurrentWeather parseCurrentWeather(String data) {
+  private CurrentWeather parseCurrentWeather(String data) {
     try {
       JSONArray respArr = new JSONArray(data);
       if (respArr.length() > 0) {

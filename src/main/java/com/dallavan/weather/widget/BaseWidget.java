@@ -12,7 +12,6 @@ import android.widget.RemoteViews;
 import androidx.core.content.ContextCompat;
 
 import com.bstech.weatherlib.models.CurrentWeather;
-import com.dallavan.weather.notification.NotificationHelper;
 import com.dallavan.weather.notification.SettingsStore;
 import com.dallavan.weather.notification.UnitConverter;
 import com.dallavan.weather.notification.WeatherHelper;
@@ -25,6 +24,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONException;
 
 import app.weather.common.utils.WeatherUtils;
 import weatherlib.core.data.utils.WeatherDataUtils;
@@ -102,8 +103,8 @@ public abstract class BaseWidget extends AppWidgetProvider {
         File file = new File(WeatherDataUtils.getCacheDirectory(context), "home_current.json");
         if (!file.exists()) return null;
         try {
-            return NotificationHelper.parseCurrentWeather(WeatherDataUtils.readFile(file.getAbsolutePath()));
-        } catch (IOException e) {
+            return WeatherDataUtils.parseCurrent(WeatherDataUtils.readFile(file.getAbsolutePath()));
+        } catch (IOException | JSONException e) {
             e.printStackTrace();
             return null;
         }
