@@ -40,7 +40,7 @@ public class RxPermissionsFragment extends Fragment {
                     granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
                 }
             }
-            emitter.onNext(new Permission(name, granted, shouldShowRequestPermissionRationale(name)));
+            emitter.onNext(new Permission(granted, shouldShowRequestPermissionRationale(name)));
         }
         emitter.onComplete();
     }

@@ -23,12 +23,8 @@ public class LineDataSet implements ILineDataSet {
     private Mode mode = Mode.LINEAR;
     private int color = Color.rgb(64, 160, 255);
     private float lineWidth = Utils.convertDpToPixel(1f);
-    private boolean drawFilled;
     private float circleRadius = Utils.convertDpToPixel(4f);
     private int circleColor = color;
-    private boolean drawCircleHole = true;
-    private float circleHoleRadius = Utils.convertDpToPixel(2f);
-    private int circleColorHole = Color.WHITE;
     private boolean drawValues = true;
     private boolean drawIcons = true;
     private int valueTextColor = Color.BLACK;
@@ -54,7 +50,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
     }
 
     public void setCircleRadius(float radius) {
@@ -66,15 +61,12 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        drawCircleHole = enabled;
     }
 
     public void setCircleHoleRadius(float radius) {
-        circleHoleRadius = Utils.convertDpToPixel(radius);
     }
 
     public void setCircleColorHole(int color) {
-        circleColorHole = color;
     }
 
     public void setDrawValues(boolean enabled) {
@@ -107,13 +99,9 @@ public class LineDataSet implements ILineDataSet {
     @Override public MPPointF getIconsOffset() { return iconsOffset; }
     @Override public int getColor() { return color; }
     @Override public float getLineWidth() { return lineWidth; }
-    @Override public boolean isDrawFilledEnabled() { return drawFilled; }
     @Override public boolean isDrawCirclesEnabled() { return circleRadius > 0; }
     @Override public float getCircleRadius() { return circleRadius; }
     @Override public int getCircleColor() { return circleColor; }
-    @Override public boolean isDrawCircleHoleEnabled() { return drawCircleHole; }
-    @Override public float getCircleHoleRadius() { return circleHoleRadius; }
-    @Override public int getCircleColorHole() { return circleColorHole; }
 
     /** Without a formatter, labels show the value rounded to one decimal. */
     @Override

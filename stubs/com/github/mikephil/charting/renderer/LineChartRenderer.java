@@ -1,11 +1,10 @@
 // Stand-in for the chart library's line renderer (com.github.mikephil.charting): draws each data
-// set as straight segments with optional fill and circles, and its values as text labels.
+// set as straight segments with optional circles, and its values as text labels.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.drawable.Drawable;
 
 import com.github.mikephil.charting.animation.ChartAnimator;
 import com.github.mikephil.charting.data.Entry;
@@ -13,8 +12,6 @@ import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.github.mikephil.charting.utils.MPPointF;
-import com.github.mikephil.charting.utils.Utils;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.util.List;
@@ -56,17 +53,6 @@ public class LineChartRenderer {
             Path line = new Path();
             line.moveTo(pts[0], pts[1]);
             for (int j = 2; j < pts.length; j += 2) line.lineTo(pts[j], pts[j + 1]);
-            if (set.isDrawFilledEnabled()) {
-                Path fill = new Path(line);
-                float bottom = mViewPortHandler.getContentRect().bottom;
-                fill.lineTo(pts[pts.length - 2], bottom);
-                fill.lineTo(pts[0], bottom);
-                fill.close();
-                mRenderPaint.setStyle(Paint.Style.FILL);
-                mRenderPaint.setColor(set.getColor());
-                mRenderPaint.setAlpha(85);
-                c.drawPath(fill, mRenderPaint);
-            }
             mRenderPaint.setStyle(Paint.Style.STROKE);
             mRenderPaint.setColor(set.getColor());
             mRenderPaint.setStrokeWidth(set.getLineWidth());
@@ -76,15 +62,11 @@ public class LineChartRenderer {
             for (int j = 0; j < pts.length; j += 2) {
                 mRenderPaint.setColor(set.getCircleColor());
                 c.drawCircle(pts[j], pts[j + 1], set.getCircleRadius(), mRenderPaint);
-                if (set.isDrawCircleHoleEnabled() && set.getCircleHoleRadius() > 0) {
-                    mRenderPaint.setColor(set.getCircleColorHole());
-                    c.drawCircle(pts[j], pts[j + 1], set.getCircleHoleRadius(), mRenderPaint);
-                }
             }
         }
     }
 
-    /** Draws each value label above its point, and any entry icon on the point. */
+    /** Draws each value label above its point. */
     public void drawValues(Canvas c) {
         if (!isDrawingValuesAllowed(mChart)) return;
         List<ILineDataSet> dataSets = mChart.getLineData().getDataSets();
@@ -96,7 +78,6 @@ public class LineChartRenderer {
             float[] pts = mChart.getTransformer(set.getAxisDependency()).generateTransformedValuesLine(
                     set, mAnimator.getPhaseX(), mAnimator.getPhaseY(), mXBounds.min, mXBounds.max);
             float offset = set.isDrawCirclesEnabled() ? set.getCircleRadius() * 1.75f : set.getCircleRadius();
-            MPPointF iconsOffset = set.getIconsOffset();
             for (int j = 0; j < pts.length; j += 2) {
                 float x = pts[j];
                 float y = pts[j + 1];
@@ -106,12 +87,6 @@ public class LineChartRenderer {
                 if (set.isDrawValuesEnabled()) {
                     drawValue(c, set.getValueFormatter(), entry.getY(), entry, i, x, y - offset,
                             set.getValueTextColor(j / 2));
-                }
-                Drawable icon = entry.getIcon();
-                if (icon != null && set.isDrawIconsEnabled()) {
-                    Utils.drawImage(c, icon, (int) (x + Utils.convertDpToPixel(iconsOffset.x)),
-                            (int) (y + Utils.convertDpToPixel(iconsOffset.y)),
-                            icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
                 }
             }
         }

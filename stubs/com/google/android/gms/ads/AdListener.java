@@ -6,14 +6,8 @@ public abstract class AdListener {
     public void onAdLoaded() {
     }
 
-    public void onAdFailedToLoad(LoadAdError error) {
-    }
-
     /** Older form of the failure event, still overridden by callers. */
     public void onAdFailedToLoad(int errorCode) {
-    }
-
-    public void onAdOpened() {
     }
 
     public void onAdClosed() {

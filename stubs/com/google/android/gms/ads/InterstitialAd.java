@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's InterstitialAd (com.google.android.gms.ads): loads succeed on the main
-// thread; show() logs the ad unit shown (tag "Ads") and reports opened and closed at once.
+// thread; show() logs the ad unit shown (tag "Ads") and reports it closed at once.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -44,7 +44,6 @@ public final class InterstitialAd {
         loaded = false;
         Log.i("Ads", "interstitial shown: " + adUnitId);
         if (adListener != null) {
-            adListener.onAdOpened();
             adListener.onAdClosed();
         }
     }

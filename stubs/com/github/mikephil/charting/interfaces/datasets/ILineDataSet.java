@@ -7,17 +7,9 @@ public interface ILineDataSet extends IDataSet {
 
     float getLineWidth();
 
-    boolean isDrawFilledEnabled();
-
     boolean isDrawCirclesEnabled();
 
     float getCircleRadius();
 
     int getCircleColor();
-
-    boolean isDrawCircleHoleEnabled();
-
-    float getCircleHoleRadius();
-
-    int getCircleColorHole();
 }
