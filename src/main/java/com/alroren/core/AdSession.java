@@ -1,18 +1,13 @@
 package com.alroren.core;
 
-import android.os.SystemClock;
-
 /**
- * Remembers when a full-screen ad (the app-open ad of MyApplicationKT) was last shown in this
- * process.
+ * Told when a full-screen ad (the app-open ad of MyApplicationKT) has been shown; nothing in the
+ * app asks when, so nothing is kept.
  */
 public final class AdSession {
-    private static long lastShownAt = -1;
-
     private AdSession() {
     }
 
     public static void markAdShown() {
-        lastShownAt = SystemClock.elapsedRealtime();
     }
 }

@@ -1,19 +1,16 @@
 package com.dallavan.weather.ui.views.chart;
 
 /**
- * One day on the daily chart: its position, high and low temperatures (display unit) and label.
+ * One day on the daily chart: its high and low temperatures (display unit); the position and label
+ * it is given are not kept.
  */
 public class DailyChartPoint {
-    private final int index;
     private final int highTemp;
     private final int lowTemp;
-    private final String dayLabel;
 
     public DailyChartPoint(int index, int highTemp, int lowTemp, String dayLabel) {
-        this.index = index;
         this.highTemp = highTemp;
         this.lowTemp = lowTemp;
-        this.dayLabel = dayLabel;
     }
 
     public int getHighTemp() {
