@@ -39,8 +39,8 @@ import java.util.List;
 
 /**
  * Shows the daily forecast list for one location, passed in through the arguments built by
- * newInstance. Weather data arrives through the WeatherDataListener callbacks, and only
- * onDailyLoaded acts on it.
+ * newInstance. Weather data arrives through the WeatherDataCallback callbacks, and only
+ * onDailyForecastsLoaded acts on it.
  */
 public class DailyDetailsFragment extends NavigableFragment implements WeatherDataCallback {
 
@@ -77,8 +77,8 @@ public class DailyDetailsFragment extends NavigableFragment implements WeatherDa
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_DATA_LOADED) {
-                // The adapter holds the same items list that onDailyLoaded fills, so a notify here
-                // is enough to show the new rows.
+                // The adapter holds the same items list that onDailyForecastsLoaded fills, so a
+                // notify here is enough to show the new rows.
                 adapter.notifyDataSetChanged();
 
                 loadingIndicatorView.hide();
