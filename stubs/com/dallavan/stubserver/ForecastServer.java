@@ -1,3 +1,9 @@
+// Stand-in for the forecast web service (dataservice.accuweather.com paths: location lookup and
+// search, current conditions, past hours, hourly and daily forecasts) and for the IP lookup
+// service (ip-api.com/json). JDK only. The app reaches it as its HTTP proxy (http.proxyHost /
+// http.proxyPort), so requests carry absolute URLs. Every answer is computed from the request:
+// places from cities.csv beside this class, weather from a formula of place and time.
+// Run: java com.dallavan.stubserver.ForecastServer [port] (default 8089).
 package com.dallavan.stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,14 +29,6 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the forecast web service (dataservice.accuweather.com paths: location lookup and
- * search, current conditions, past hours, hourly and daily forecasts) and for the IP lookup
- * service (ip-api.com/json). JDK only. The app reaches it as its HTTP proxy (http.proxyHost /
- * http.proxyPort), so requests carry absolute URLs. Every answer is computed from the request:
- * places from cities.csv beside this class, weather from a formula of place and time.
- * Run: java com.dallavan.stubserver.ForecastServer [port] (default 8089).
- */
 public class ForecastServer {
     private static final Pattern FORECAST = Pattern.compile("/forecasts/v1/(hourly|daily)/(\\d+)(hour|day)/([^/]+)");
     private static final Pattern CURRENT = Pattern.compile("/currentconditions/v1/([^/]+)(/historical/(\\d+))?");
