@@ -311,6 +311,7 @@ public class AppHost {
         ((androidx.lifecycle.LifecycleRegistry) process.getLifecycle()).setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
         Robolectric.setupContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class);
     }
+
     /**
      * Places a widget of the provider on the home screen. Android delivers an update sent to one
      * provider class to that class only, while Robolectric hands it to every receiver whose filter
