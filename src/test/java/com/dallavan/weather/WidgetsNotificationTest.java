@@ -225,11 +225,7 @@ public class WidgetsNotificationTest {
         assertEquals(Collections.nCopies(2, degrees("home_hourly.json", 4, "Temperature")),
                 shownTexts(new int[]{ids[2], ids[6]}, R.id.text_temp_hourly_5));
 
-        widgets().getViewFor(ids[0]).findViewById(R.id.btn_reload).performClick();
-        host.step();
-        for (int id : ids) assertTrue(updating(widgets().getViewFor(id)));
-        assertTrue(host.runUntil(() -> !updating(widgets().getViewFor(ids[6])), 10000));
-
+        // Before the reload, whose results write the place's name again.
         prefs.putString("cur_location_name", "Ticked");
         host.app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         host.step();
@@ -239,6 +235,11 @@ public class WidgetsNotificationTest {
         host.app.onConfigurationChanged(host.app.getResources().getConfiguration());
         host.step();
         assertEquals(Collections.nCopies(7, "Turned"), shownTexts(ids, R.id.text_location));
+
+        widgets().getViewFor(ids[0]).findViewById(R.id.btn_reload).performClick();
+        host.step();
+        for (int id : ids) assertTrue(updating(widgets().getViewFor(id)));
+        assertTrue(host.runUntil(() -> !updating(widgets().getViewFor(ids[6])), 10000));
 
         widgets().getViewFor(ids[1]).findViewById(R.id.layout_widget).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(host.app).peekNextStartedActivity().getComponent().getClassName());
