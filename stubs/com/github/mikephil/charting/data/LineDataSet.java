@@ -1,5 +1,5 @@
 // Stand-in for the chart library's line data set (com.github.mikephil.charting): a labelled list
-// of entries with its line, circle and value-label style. Sizes are given in dp and kept in px.
+// of entries with its line, circle and value-label style; the label is not drawn. Sizes are given in dp and kept in px.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -19,8 +19,6 @@ public class LineDataSet implements ILineDataSet {
     public enum Mode { LINEAR }
 
     private final List<Entry> entries;
-    private final String label;
-    private Mode mode = Mode.LINEAR;
     private int color = Color.rgb(64, 160, 255);
     private float lineWidth = Utils.convertDpToPixel(1f);
     private float circleRadius = Utils.convertDpToPixel(4f);
@@ -34,11 +32,9 @@ public class LineDataSet implements ILineDataSet {
 
     public LineDataSet(List<Entry> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public void setMode(Mode mode) {
-        this.mode = mode;
     }
 
     public void setColor(int color) {

@@ -132,18 +132,18 @@ public class WeatherDataUtils {
     }
 
     public static List<HourlyForecast> loadHourlyForecasts(Context context) {
-        String body = readCache(cacheFile(context, null, 0, "hourly"));
-        try {
-            return body == null ? null : parseHourly(body);
-        } catch (JSONException e) {
-            return null;
-        }
+        return loadHomeCache(context, "hourly", WeatherDataUtils::parseHourly);
     }
 
     public static List<DailyForecast> loadDailyForecasts(Context context) {
-        String body = readCache(cacheFile(context, null, 0, "daily"));
+        return loadHomeCache(context, "daily", WeatherDataUtils::parseDaily);
+    }
+
+    /** The home's cached answer of this kind, parsed; null when it is missing or unreadable. */
+    private static <T> T loadHomeCache(Context context, String kind, Parser<T> parser) {
+        String body = readCache(cacheFile(context, null, 0, kind));
         try {
-            return body == null ? null : parseDaily(body);
+            return body == null ? null : parser.parse(body);
         } catch (JSONException e) {
             return null;
         }
