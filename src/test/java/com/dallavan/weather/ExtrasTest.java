@@ -315,6 +315,7 @@ public class ExtrasTest {
         assertEquals("Paris, France", ((TextView) view.findViewById(R.id.text_location)).getText().toString());
         assertTrue(view.findViewById(R.id.fl_ad_banner).isShown());
         WebView web = view.findViewById(R.id.wb_radar);
+        assertFalse(web.getSettings().getAllowFileAccessFromFileURLs());
         File page = new File(main.getCacheDir(), "radar.html");
         int[] items = {0, R.id.ll_layer_cloud, R.id.ll_layer_currents, R.id.ll_layer_pressure, R.id.ll_layer_rain,
                 R.id.ll_layer_temperature, R.id.ll_layer_waves, R.id.ll_layer_wind};

@@ -169,6 +169,10 @@ public class LocationsAndDetailsTest {
     @Test
     public void detailScreensListEveryFieldAndTodaysHours() throws Exception {
         long from = System.currentTimeMillis();
+        // A saved place whose weather never arrives.
+        try (FileWriter out = new FileWriter(new File(host.app.getFilesDir(), "location_list.json"))) {
+            out.write("[{\"location_key\":\"1\",\"location_address\":\"Nowhere\",\"location_listener_key\":\"1\"}]");
+        }
         start();
         SettingsStore.getInstance().putBoolean("is_mm_unit", true);
         WeatherFragment home = page(null);
@@ -206,6 +210,16 @@ public class LocationsAndDetailsTest {
         String first = text(row(today, 0), R.id.text_date_time), last = text(row(today, 23), R.id.text_date_time);
         assertTrue(first, first.startsWith("00:00 (") && dates.contains(first.substring(7, 12)));
         assertEquals("23:00 " + first.substring(6), last);
+        back();
+
+        // Its headers, tapped before the current weather has come, still open the two screens.
+        pager().setCurrentItem(1);
+        host.step();
+        page("1").getView().findViewById(R.id.next_10_days).performClick();
+        assertTrue(host.runUntil(() -> front() instanceof DailyDetailsFragment, 5000));
+        back();
+        page("1").getView().findViewById(R.id.next_24_hours).performClick();
+        assertTrue(host.runUntil(() -> front() instanceof HourlyDetailsFragment, 5000));
     }
 
     /** Today's earlier hours go before its forecast hours; the last one is dropped when it is the first shown hour. */

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -224,6 +225,11 @@ public class WidgetsNotificationTest {
         assertEquals(Collections.nCopies(2, day5), shownTexts(new int[]{ids[2], ids[5]}, R.id.text_temp_daily_5));
         assertEquals(Collections.nCopies(2, degrees("home_hourly.json", 4, "Temperature")),
                 shownTexts(new int[]{ids[2], ids[6]}, R.id.text_temp_hourly_5));
+        // The main screen's unit switch redraws them in °F.
+        ((ViewGroup) host.top().findViewById(R.id.switch_temperature)).getChildAt(1).performClick();
+        host.step();
+        int fahrenheit = (int) (AppHost.metric(((JSONArray) host.cached("home_current.json")).getJSONObject(0), "Temperature") * 9 / 5 + 32);
+        assertEquals(Collections.nCopies(7, fahrenheit + "°"), shownTexts(ids, R.id.text_temperature));
 
         // Before the reload, whose results write the place's name again.
         prefs.putString("cur_location_name", "Ticked");

@@ -69,23 +69,10 @@ public class DailyDetailsFragment extends NavigableFragment implements WeatherDa
 
     /**
      * The handler moves the list refresh onto the thread it was created with, the main thread when
-     * the fragment is built there. onDestroyView sets it to null, and that null is the signal the
-     * view is gone.
+     * the view is built there. onCreateView creates it with each view and onDestroyView sets it to
+     * null, and that null is the signal the view is gone.
      */
-    @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == MSG_DATA_LOADED) {
-                // The adapter holds the same items list that onDailyForecastsLoaded fills, so a
-                // notify here is enough to show the new rows.
-                adapter.notifyDataSetChanged();
-
-                loadingIndicatorView.hide();
-            }
-            super.handleMessage(msg);
-        }
-    };
+    private Handler handler;
 
     /**
      * Created in onCreateView only when arguments exist. Without arguments it stays null, and a
@@ -93,11 +80,25 @@ public class DailyDetailsFragment extends NavigableFragment implements WeatherDa
      */
     private List<DailyForecast> items;
 
+    @SuppressLint("HandlerLeak")
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_details, container, false);
         ButterKnife.bind(this, rootView);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == MSG_DATA_LOADED) {
+                    // The adapter holds the same items list that onDailyForecastsLoaded fills, so a
+                    // notify here is enough to show the new rows.
+                    adapter.notifyDataSetChanged();
+
+                    loadingIndicatorView.hide();
+                }
+                super.handleMessage(msg);
+            }
+        };
         toolbar.setTitle(R.string.daily_weather);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(view -> navigateBack());

@@ -68,17 +68,8 @@ public class HourlyDetailsFragment extends NavigableFragment implements WeatherD
 
     private List<HourlyForecast> items;
     private HourlyDetailsAdapter adapter;
-    @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            if (msg.what == MSG_UPDATE) {
-                adapter.notifyDataSetChanged();
-                loadingIndicatorView.hide();
-            }
-            super.handleMessage(msg);
-        }
-    };
+    /** Created with each view and cleared when it goes. */
+    private Handler handler;
 
     private LocationModel locationModel = new LocationModel();
     /**
@@ -86,12 +77,23 @@ public class HourlyDetailsFragment extends NavigableFragment implements WeatherD
      */
     private int dayNumber = -1;
 
+    @SuppressLint("HandlerLeak")
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_details, container, false);
         ButterKnife.bind(this, view);
+        handler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == MSG_UPDATE) {
+                    adapter.notifyDataSetChanged();
+                    loadingIndicatorView.hide();
+                }
+                super.handleMessage(msg);
+            }
+        };
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(view1 -> navigateBack());
 

@@ -246,6 +246,8 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                     preferenceStore.putString("cur_city_name", jsonObject.getString("city"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An answer without the place's fields is a failed lookup.
+                    if (messageHandler != null) messageHandler.sendEmptyMessage(MSG_LOCATION_FAILED);
                 }
             }
         }
@@ -300,21 +302,18 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
             public void onLocationResult(LocationResult locationResult) {
                 super.onLocationResult(locationResult);
                 Logger.debug(TAG, "onLocationResult");
-                // Update the location.
-                if (serviceBound)
-                {
-                    lastLocation = locationResult.getLastLocation();
-                    //Check distance change for update weather of location
-                    if (isFarFromHome(lastLocation.getLatitude(), lastLocation.getLongitude()))
-                        locationModel.status = 2;
-                    locationModel.setLatitude(lastLocation.getLatitude());
-                    locationModel.setLongitude(lastLocation.getLongitude());
+                // Update the location; the home page loads it whether or not the service is bound yet.
+                lastLocation = locationResult.getLastLocation();
+                //Check distance change for update weather of location
+                if (isFarFromHome(lastLocation.getLatitude(), lastLocation.getLongitude()))
+                    locationModel.status = 2;
+                locationModel.setLatitude(lastLocation.getLatitude());
+                locationModel.setLongitude(lastLocation.getLongitude());
 
-                    String locationName = WeatherHelper.getAddressFromLocation(getApplicationContext(), locationModel.getLatitude(), locationModel.getLongitude());
-                    if (!TextUtils.isEmpty(locationName))
-                        locationModel.address = locationName;
-                    updateHomeWeather();
-                }
+                String locationName = WeatherHelper.getAddressFromLocation(getApplicationContext(), locationModel.getLatitude(), locationModel.getLongitude());
+                if (!TextUtils.isEmpty(locationName))
+                    locationModel.address = locationName;
+                updateHomeWeather();
                 // Despite its name, registerLocationCallback removes locationCallback from the
                 // fused client, so each request delivers a single fix.
                 registerLocationCallback();

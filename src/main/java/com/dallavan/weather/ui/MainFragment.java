@@ -287,7 +287,10 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         @NonNull
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            // Pages restored from saved state are not built by getItem, so they are cached here.
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            fragments.put(position + "", fragment);
+            return fragment;
         }
 
         @NonNull
@@ -389,6 +392,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
             boolean isCelsius = (position == 0);
             settings.putBoolean("is_celsius_unit", isCelsius);
             refreshAllFragments();
+            updateWidgets();
         });
     }
 
@@ -520,6 +524,8 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         // Moves to the previous page, which is at least the home page, since manager positions
         // arrive already shifted by 1.
         if (isCurrent) viewPager.setCurrentItem(position - 1);
+        // A removal before the shown page moves another location onto it.
+        setLocationName(locations.get(viewPager.getCurrentItem()).address);
         circleIndicator.getDataSetObserver().onChanged();
     }
 }

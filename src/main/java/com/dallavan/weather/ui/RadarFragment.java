@@ -83,8 +83,8 @@ public class RadarFragment extends NavigableFragment {
         wbRadar.getSettings().setJavaScriptEnabled(true);
         wbRadar.getSettings().setAllowFileAccess(true);
         wbRadar.getSettings().setAllowContentAccess(true);
-        // The radar page is loaded from a file URL, so file access has to be enabled for it.
-        wbRadar.getSettings().setAllowFileAccessFromFileURLs(true);
+        // The radar page is loaded from a file URL; scripts in it may not read other files.
+        wbRadar.getSettings().setAllowFileAccessFromFileURLs(false);
         wbRadar.getSettings().setDomStorageEnabled(true);
         wbRadar.getSettings().setPluginState(WebSettings.PluginState.ON);
         // Wind is the layer shown when the screen opens.

@@ -404,8 +404,8 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         // Without a location key no detail screen is opened.
         if (!TextUtils.isEmpty(location.getLocationKey())) {
             resetMainTab();
-            // Assumes current weather has arrived; before that currentWeather is null.
-            NavigableFragment fragment = DailyDetailsFragment.newInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, currentWeather.iconCode);
+            // Before current weather has arrived the icon code is -1, which gets the default background.
+            NavigableFragment fragment = DailyDetailsFragment.newInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, getIconCode());
             showFragment(fragment);
         }
     }
@@ -414,7 +414,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     void next24HoursDetails() {
         if (!TextUtils.isEmpty(location.getLocationKey())) {
             resetMainTab();
-            NavigableFragment fragment = HourlyDetailsFragment.newNext24HoursInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, currentWeather.iconCode);
+            NavigableFragment fragment = HourlyDetailsFragment.newNext24HoursInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, getIconCode());
             showFragment(fragment);
         }
     }
@@ -690,16 +690,11 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
 
         updateWarnings();
 
-        int currentPage = 0;
         Fragment fragment = requireActivity().getSupportFragmentManager().findFragmentById(R.id.layout_main);
 
-        if (fragment instanceof MainFragment) {
-            currentPage = ((MainFragment) fragment).viewPager.getCurrentItem();
-        }
-
-        // A non-home tab changes the wallpaper only when it is not on the first pager page; the
-        // home tab always does.
-        if (currentPage == 0 && !isHome) {
+        // Only the page on screen changes the wallpaper; while another screen is on top, only the
+        // home tab does.
+        if (fragment instanceof MainFragment ? ((MainFragment) fragment).getCurrentFragment() != this : !isHome) {
             return;
         }
 

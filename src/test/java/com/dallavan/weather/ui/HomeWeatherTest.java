@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -202,6 +203,16 @@ public class HomeWeatherTest {
     }
 
     @Test
+    public void aFixBeforeTheServiceIsBoundLoadsTheHome() throws Exception {
+        AppHost host = startAt(51.5074, -0.1278);
+        shadowOf(host.app).declareComponentUnbindable(new ComponentName(host.app, WeatherService.class));
+        host.launch(SplashActivity.class);
+        assertTrue(host.runUntil(() -> host.top().findViewById(R.id.btn_next) != null, 20000));
+        host.top().findViewById(R.id.btn_next).performClick();
+        assertTrue(host.runUntil(() -> LONDON.equals(homeKey()) && AppHost.homeShown(host.top()), 20000));
+    }
+
+    @Test
     public void homeLocationComesFromTheFixOrElseFromTheIpLookup() throws Exception {
         server = Launcher.startServer();
         prefs = SettingsStore.getInstance();
@@ -343,10 +354,13 @@ public class HomeWeatherTest {
         AppHost host = new AppHost();
         host.grantPermissions = false;
         toMainPage(host);
-        host.runUntil(() -> false, 3000);
-        assertTrue(host.top() instanceof MainActivity);
+        // An answer without the place is a failed lookup: no data, and the loading view goes.
+        assertTrue(host.runUntil(() -> latestDialog() != null && latestDialog().isShowing(), 10000));
+        assertEquals(host.app.getString(R.string.msg_no_data), message(latestDialog()));
+        assertEquals(View.GONE, host.top().findViewById(R.id.layout_loading).getVisibility());
         assertNull(prefs.getString("home_location_model", null));
         assertNull(prefs.getString("cur_city_name", null));
+        latestDialog().dismiss();
 
         ipAnswer = "{\"status\":\"success\",\"country\":\"France\",\"city\":\"Paris\",\"lat\":48.8566,\"lon\":2.3522}";
         pull(host.top());

@@ -85,7 +85,7 @@ public class HourlyShortAdapter extends RecyclerView.Adapter<HourlyShortAdapter.
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return Math.min(items.size(), maxItems);
     }
 
     public void setTimeZoneId(String timeZoneId) {
