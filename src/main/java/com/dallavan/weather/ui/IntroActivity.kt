@@ -60,6 +60,9 @@ class IntroActivity : AppCompatActivity() {
             }
         })
 
+        // Set next text, before a jump to the last page sets its own
+        binding.nextButton.text = getString(R.string.next) + " >>>"
+
         val prefs = getSharedPreferences("weather_pref", MODE_PRIVATE)
         val isFirstTime = prefs.getBoolean("first_time_show_intro", true)
 
@@ -72,9 +75,6 @@ class IntroActivity : AppCompatActivity() {
             // next time -> show page 2 directly
             binding.viewPager.currentItem = 2
         }
-
-        // Set next text
-        binding.nextButton.text = getString(R.string.next) + " >>>"
 
         // "Next" button logic
         binding.nextButton.setOnClickListener {
