@@ -78,7 +78,7 @@ public class LocationsAndDetailsTest {
     public void searchFindsOrFallsBackAndThePickIsSavedShownAsAPageAndDeleted() throws Exception {
         start();
         ManagerLocationFragment manager = openManager();
-        manager.getView().findViewById(R.id.ll_add_location).performClick();
+        manager.getView().findViewById(R.id.btn_add).performClick();
         assertTrue(host.runUntil(() -> front() instanceof SearchLocationFragment, 5000));
         SearchLocationFragment search = (SearchLocationFragment) front();
         submit(search, "Ro");
@@ -114,7 +114,7 @@ public class LocationsAndDetailsTest {
         assertEquals(String.valueOf((int) temperature), text(page.getView(), R.id.text_temperature));
 
         ManagerLocationFragment again = openManager();
-        again.getView().findViewById(R.id.text_cur_location).performClick();
+        again.getView().findViewById(R.id.layout_home).performClick();
         assertTrue(host.runUntil(() -> !again.isAdded() && pager().getCurrentItem() == 0, 5000));
 
         ManagerLocationFragment third = openManager();
@@ -267,7 +267,7 @@ public class LocationsAndDetailsTest {
     }
 
     private void addThroughSearch(ManagerLocationFragment manager, String query) {
-        manager.getView().findViewById(R.id.ll_add_location).performClick();
+        manager.getView().findViewById(R.id.btn_add).performClick();
         assertTrue(host.runUntil(() -> front() instanceof SearchLocationFragment, 5000));
         SearchLocationFragment search = (SearchLocationFragment) front();
         submit(search, query);

@@ -142,10 +142,8 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
             }
         }
         File jsonFile = new File(requireContext().getFilesDir(), "location_list.json");
-        try {
-            Writer output = new BufferedWriter(new FileWriter(jsonFile));
+        try (Writer output = new BufferedWriter(new FileWriter(jsonFile))) {
             output.write(list.toString());
-            output.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,10 +33,8 @@ public class ManagerLocationFragment_ViewBinding implements Unbinder {
         View view;
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
         target.rvLocation = Utils.findRequiredViewAsType(source, R.id.rv_location, "field 'rvLocation'", RecyclerView.class);
-        // One lookup serves both the field and the click handler, so the same view gets the cast
-        // and the listener.
-        view = Utils.findRequiredView(source, R.id.text_cur_location, "field 'textCurLocation' and method 'onHomeClick'");
-        target.textCurLocation = Utils.castView(view, R.id.text_cur_location, "field 'textCurLocation'", TextView.class);
+        target.textCurLocation = Utils.findRequiredViewAsType(source, R.id.text_cur_location, "field 'textCurLocation'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.layout_home, "method 'onHomeClick'");
         viewCurLocation = view;
         // The debouncing listener drops a repeated click that arrives before the previous one has
         // been handled.
@@ -47,7 +45,7 @@ public class ManagerLocationFragment_ViewBinding implements Unbinder {
             }
         });
         target.ivWallpaper = Utils.findRequiredViewAsType(source, R.id.iv_wallpaper, "field 'ivWallpaper'", ImageView.class);
-        view = Utils.findRequiredView(source, R.id.ll_add_location, "method 'onAddLocation'");
+        view = Utils.findRequiredView(source, R.id.btn_add, "method 'onAddLocation'");
         viewAddLocation = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

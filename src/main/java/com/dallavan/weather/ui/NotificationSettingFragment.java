@@ -17,6 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.dallavan.core.AdBannerBuilder;
 import com.dallavan.weather.MyApplication;
@@ -57,6 +58,7 @@ public class NotificationSettingFragment extends NavigableFragment {
      * setUpViews.
      */
     private int repeatIndex = 3;
+    private Unbinder unbinder;
 
     @Nullable
     @Override
@@ -64,7 +66,7 @@ public class NotificationSettingFragment extends NavigableFragment {
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_notification_setting, container, false);
-        ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         prefs = SettingsStore.getInstance();
         calendar = Calendar.getInstance();
         // Shows only the hour and AM/PM with the minutes fixed at ":00", because the chosen time
@@ -75,6 +77,12 @@ public class NotificationSettingFragment extends NavigableFragment {
         // of them.
         setUpViews(rootView);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        unbinder.unbind();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.select_time_notification)

@@ -158,7 +158,8 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
       if (WeatherHelper.isNetworkAvailable(requireContext())) {
         LocationSearch.search(getContext(), query);
       } else {
-        // The loading indicator was shown just above and stays visible when there is no network.
+        // No search runs, so the loading indicator shown just above is hidden again.
+        loadingIndicatorView.hide();
         Toast.makeText(getContext(), R.string.network_not_found, Toast.LENGTH_SHORT).show();
       }
     }
@@ -171,9 +172,12 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
       // An empty, non-outdated result triggers the fallback search instead of blanking the list;
       // the fallback reports back through this same method.
       if (outDate || !locations.isEmpty()) {
-        this.locations.clear();
-        this.locations.addAll(locations);
         if (handler != null) {
+          // The list the adapter shows is changed on the handler's thread, before the refresh.
+          handler.post(() -> {
+            this.locations.clear();
+            this.locations.addAll(locations);
+          });
           handler.sendEmptyMessage(MSG_REFRESH_LIST);
         }
       } else {
