@@ -99,7 +99,12 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
 					@Override
 					public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+						// The ad that failed is dropped, so loadAd sends a new request.
+						appOpenAd = null;
+						loadAd();
 
+						if (dismissListener != null)
+							dismissListener.onAdDismissed();
 					}
 
 					@Override

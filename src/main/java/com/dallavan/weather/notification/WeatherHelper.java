@@ -52,11 +52,12 @@ public class WeatherHelper {
             file.createNewFile();
             FileInputStream fis = context.openFileInput("location_list.json");
             InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(isr);
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                sb.append(line);
+            try (BufferedReader bufferedReader = new BufferedReader(isr)) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    sb.append(line);
+                }
             }
             return sb.toString();
         } catch (FileNotFoundException e) {
@@ -162,7 +163,7 @@ public class WeatherHelper {
         Geocoder geocoder = new Geocoder(context, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(lat, lon, 1);
-            if (!addresses.isEmpty()) {
+            if (addresses != null && !addresses.isEmpty()) {
                 String temp;
                 temp = addresses.get(0).getLocality();
                 if (!TextUtils.isEmpty(temp)) {
@@ -186,7 +187,7 @@ public class WeatherHelper {
                     // with ", ".
                     fullAddress.append(temp);
                 }
-                // Both names are stored only when a result exists; an empty result or an
+                // Both names are stored only when a result exists; a null or empty result or an
                 // IOException returns null and keeps the previous values.
                 SettingsStore.getInstance().putString("cur_location_name", fullAddress.toString());
                 SettingsStore.getInstance().putString("cur_city_name", city);
@@ -218,9 +219,9 @@ public class WeatherHelper {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
-            // If the file could not be opened, out is null here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            // If the file could not be opened, out is null here and nothing is written.
             if (out != null) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
             }
@@ -245,6 +246,11 @@ public class WeatherHelper {
             return null;
         }
         bitmap = BitmapFactory.decodeStream(in);
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 

@@ -153,6 +153,7 @@ public class WeatherService extends Service
     @Override
     public void onDestroy() {
         unregisterTimeTickReceiver();
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -628,8 +629,8 @@ public class WeatherService extends Service
     }
 
     private void loadLocationFromJson(String json) {
-        // An empty or null response from the IP service, such as a failed request, leaves the
-        // notification and widgets showing their current state.
+        // An empty or null response from the IP service, such as a failed request, or one lacking
+        // a field leaves the notification and widgets showing their current state.
         if (TextUtils.isEmpty(json)) {
             startForegroundNotification(false);
             refreshAllWidgets(false);
@@ -646,6 +647,8 @@ public class WeatherService extends Service
                 settings.putString("cur_city_name", jsonObject.getString("city"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                startForegroundNotification(false);
+                refreshAllWidgets(false);
             }
         }
     }
