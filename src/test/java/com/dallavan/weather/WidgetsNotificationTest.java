@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.LocationModel;
@@ -49,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -176,6 +178,20 @@ public class WidgetsNotificationTest {
         assertTrue(updating(shownIn(ongoing(), false)));
         assertTrue(host.runUntil(() -> !updating(shownIn(ongoing(), false)), 10000));
         assertEquals(t, text(shownIn(ongoing(), true), R.id.text_temperature));
+
+        // Switched off in the notification settings, it stays off when the home page is pulled again.
+        for (int id : new int[]{R.id.btn_nav, R.id.nav_notification, R.id.switch_notification}) {
+            host.top().findViewById(id).performClick();
+            host.step();
+        }
+        host.top().onBackPressed();
+        host.step();
+        assertNull(ongoing());
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(host.top().findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        host.runUntil(() -> ongoing() != null, 5000);
+        assertNull(ongoing());
     }
 
     @Test

@@ -482,7 +482,9 @@ public class WeatherService extends Service
                 @Override
                 public void run() {
                     refreshAllWidgets(false);
-                    startForegroundNotification(false);
+                    if (settings.getBoolean("enable_notification", false)) {
+                        startForegroundNotification(false);
+                    }
                     showWarningNotification();
                 }
             }, 500);
@@ -621,7 +623,9 @@ public class WeatherService extends Service
                     gpsFallback = true;
                     fetchLocationFromIp();
                 } else {
-                    startForegroundNotification(false);
+                    if (settings.getBoolean("enable_notification", false)) {
+                        startForegroundNotification(false);
+                    }
                     refreshAllWidgets(false);
                 }
             }
@@ -632,7 +636,9 @@ public class WeatherService extends Service
         // An empty or null response from the IP service, such as a failed request, or one lacking
         // a field leaves the notification and widgets showing their current state.
         if (TextUtils.isEmpty(json)) {
-            startForegroundNotification(false);
+            if (settings.getBoolean("enable_notification", false)) {
+                startForegroundNotification(false);
+            }
             refreshAllWidgets(false);
         } else {
             try {
@@ -647,7 +653,9 @@ public class WeatherService extends Service
                 settings.putString("cur_city_name", jsonObject.getString("city"));
             } catch (JSONException e) {
                 e.printStackTrace();
-                startForegroundNotification(false);
+                if (settings.getBoolean("enable_notification", false)) {
+                    startForegroundNotification(false);
+                }
                 refreshAllWidgets(false);
             }
         }
@@ -710,11 +718,12 @@ public class WeatherService extends Service
             // triggers it.
             if (hasDailyWeather) {
                 showWarningNotification();
-                if (placePosition == 2) {
+                if (placePosition == 2 && settings.getBoolean("enable_notification", false)) {
                     startForegroundNotification(false);
                 }
             }
-            if (hasHourlyWeather && placePosition == 3) startForegroundNotification(false);
+            if (hasHourlyWeather && placePosition == 3 && settings.getBoolean("enable_notification", false))
+                startForegroundNotification(false);
         }
         // Results for every location are forwarded to the callback registered under "tab_" plus
         // the location id, whether or not it is the home location.
@@ -735,7 +744,7 @@ public class WeatherService extends Service
             if (hasCurrentWeather) {
                 showWarningNotification();
                 int placePosition = SettingsStore.getInstance().getInt("notification_position", 0);
-                if (placePosition == 2) {
+                if (placePosition == 2 && settings.getBoolean("enable_notification", false)) {
                     startForegroundNotification(false);
                 }
             }
@@ -753,7 +762,7 @@ public class WeatherService extends Service
             refreshAllWidgets(!hasCurrentWeather || !hasDailyWeather);
             if (hasCurrentWeather) {
                 int placePosition = SettingsStore.getInstance().getInt("notification_position", 0);
-                if (placePosition == 3) {
+                if (placePosition == 3 && settings.getBoolean("enable_notification", false)) {
                     startForegroundNotification(false);
                 }
             }
