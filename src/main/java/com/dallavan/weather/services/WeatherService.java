@@ -153,6 +153,7 @@ public class WeatherService extends Service
     @Override
     public void onDestroy() {
         unregisterTimeTickReceiver();
+        locationManager.removeUpdates(locationListener);
         super.onDestroy();
     }
 
@@ -481,7 +482,9 @@ public class WeatherService extends Service
                 @Override
                 public void run() {
                     refreshAllWidgets(false);
-                    startForegroundNotification(false);
+                    if (settings.getBoolean("enable_notification", false)) {
+                        startForegroundNotification(false);
+                    }
                     showWarningNotification();
                 }
             }, 500);
@@ -620,7 +623,9 @@ public class WeatherService extends Service
                     gpsFallback = true;
                     fetchLocationFromIp();
                 } else {
-                    startForegroundNotification(false);
+                    if (settings.getBoolean("enable_notification", false)) {
+                        startForegroundNotification(false);
+                    }
                     refreshAllWidgets(false);
                 }
             }
@@ -628,10 +633,12 @@ public class WeatherService extends Service
     }
 
     private void loadLocationFromJson(String json) {
-        // An empty or null response from the IP service, such as a failed request, leaves the
-        // notification and widgets showing their current state.
+        // An empty or null response from the IP service, such as a failed request, or one lacking
+        // a field leaves the notification and widgets showing their current state.
         if (TextUtils.isEmpty(json)) {
-            startForegroundNotification(false);
+            if (settings.getBoolean("enable_notification", false)) {
+                startForegroundNotification(false);
+            }
             refreshAllWidgets(false);
         } else {
             try {
@@ -646,6 +653,10 @@ public class WeatherService extends Service
                 settings.putString("cur_city_name", jsonObject.getString("city"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (settings.getBoolean("enable_notification", false)) {
+                    startForegroundNotification(false);
+                }
+                refreshAllWidgets(false);
             }
         }
     }
@@ -707,11 +718,12 @@ public class WeatherService extends Service
             // triggers it.
             if (hasDailyWeather) {
                 showWarningNotification();
-                if (placePosition == 2) {
+                if (placePosition == 2 && settings.getBoolean("enable_notification", false)) {
                     startForegroundNotification(false);
                 }
             }
-            if (hasHourlyWeather && placePosition == 3) startForegroundNotification(false);
+            if (hasHourlyWeather && placePosition == 3 && settings.getBoolean("enable_notification", false))
+                startForegroundNotification(false);
         }
         // Results for every location are forwarded to the callback registered under "tab_" plus
         // the location id, whether or not it is the home location.
@@ -732,7 +744,7 @@ public class WeatherService extends Service
             if (hasCurrentWeather) {
                 showWarningNotification();
                 int placePosition = SettingsStore.getInstance().getInt("notification_position", 0);
-                if (placePosition == 2) {
+                if (placePosition == 2 && settings.getBoolean("enable_notification", false)) {
                     startForegroundNotification(false);
                 }
             }
@@ -750,7 +762,7 @@ public class WeatherService extends Service
             refreshAllWidgets(!hasCurrentWeather || !hasDailyWeather);
             if (hasCurrentWeather) {
                 int placePosition = SettingsStore.getInstance().getInt("notification_position", 0);
-                if (placePosition == 3) {
+                if (placePosition == 3 && settings.getBoolean("enable_notification", false)) {
                     startForegroundNotification(false);
                 }
             }
