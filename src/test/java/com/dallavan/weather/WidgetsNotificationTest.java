@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bstech.weatherlib.models.CurrentWeather;
 import com.bstech.weatherlib.models.LocationModel;
@@ -51,7 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -188,9 +186,7 @@ public class WidgetsNotificationTest {
         host.top().onBackPressed();
         host.step();
         assertNull(ongoing());
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(host.top().findViewById(R.id.swipe_refresh_layout))).onRefresh();
+        AppHost.pull(host.top());
         host.runUntil(() -> ongoing() != null, 5000);
         assertNull(ongoing());
     }

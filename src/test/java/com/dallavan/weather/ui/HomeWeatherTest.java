@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bstech.weatherlib.models.LocationModel;
 import com.dallavan.stubserver.ForecastServer;
@@ -37,7 +36,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.weatherteam.dailyweather.forecast.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.OffsetDateTime;
@@ -103,13 +101,6 @@ public class HomeWeatherTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The user pulls the home page down. */
-    private static void pull(Activity activity) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh_layout))).onRefresh();
-    }
-
     /** Pulls the page with the saved home and its 60-second window cleared, so that a new lookup must save it. */
     private void lookUpHome(AppHost host, String key) throws Exception {
         prefs.putLong("last_time_get_home_location", 0L);
@@ -118,7 +109,7 @@ public class HomeWeatherTest {
     }
 
     private void pullUntilHome(AppHost host, String key) throws Exception {
-        pull(host.top());
+        AppHost.pull(host.top());
         assertTrue(host.runUntil(() -> key.equals(homeKey()) && AppHost.homeShown(host.top()), 20000));
     }
 
@@ -284,7 +275,7 @@ public class HomeWeatherTest {
         WeatherService service = host.service(WeatherService.class);
 
         ((TextView) main.findViewById(R.id.text_weather)).setText("");
-        pull(main);
+        AppHost.pull(main);
         assertTrue(host.runUntil(() -> AppHost.homeShown(main), 20000));
 
         RecyclerView rvHourly = main.findViewById(R.id.rv_hourly);
@@ -324,7 +315,7 @@ public class HomeWeatherTest {
         host.step();
         assertEquals(android.provider.Settings.ACTION_WIFI_SETTINGS, host.otherIntents.get(host.otherIntents.size() - 1).getAction());
 
-        pull(host.top());
+        AppHost.pull(host.top());
         host.step();
         assertNotEquals(dialog, latestDialog());
         setNetwork(host.app, true);
@@ -357,13 +348,14 @@ public class HomeWeatherTest {
         // An answer without the place is a failed lookup: no data, and the loading view goes.
         assertTrue(host.runUntil(() -> latestDialog() != null && latestDialog().isShowing(), 10000));
         assertEquals(host.app.getString(R.string.msg_no_data), message(latestDialog()));
+        assertTrue(host.top() instanceof MainActivity);
         assertEquals(View.GONE, host.top().findViewById(R.id.layout_loading).getVisibility());
         assertNull(prefs.getString("home_location_model", null));
         assertNull(prefs.getString("cur_city_name", null));
         latestDialog().dismiss();
 
         ipAnswer = "{\"status\":\"success\",\"country\":\"France\",\"city\":\"Paris\",\"lat\":48.8566,\"lon\":2.3522}";
-        pull(host.top());
+        AppHost.pull(host.top());
         assertTrue(host.runUntil(() -> latestDialog() != null && latestDialog().isShowing(), 10000));
         assertEquals(host.app.getString(R.string.msg_no_data), message(latestDialog()));
         assertEquals(View.GONE, host.top().findViewById(R.id.layout_loading).getVisibility());
@@ -406,12 +398,12 @@ public class HomeWeatherTest {
         AppHost host = startAt(48.8566, 2.3522);
         assertTrue(host.startApp(page -> { }));
         host.setLocation(48.90, 2.40);
-        pull(host.top());
+        AppHost.pull(host.top());
         assertTrue(host.runUntil(() -> prefs.getLong("last_time_get_home_location", 0L) > 0L, 20000));
         long stamp = prefs.getLong("last_time_get_home_location", 0L);
 
         host.setLocation(52.52, 13.405);
-        pull(host.top());
+        AppHost.pull(host.top());
         host.runUntil(() -> BERLIN.equals(homeKey()), 3000);
         assertEquals(PARIS, homeKey());
 
