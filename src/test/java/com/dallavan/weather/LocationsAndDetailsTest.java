@@ -55,7 +55,7 @@ import java.util.stream.Collectors;
 
 import weatherlib.core.data.utils.WeatherDataUtils;
 
-/** Issue #6: saved locations, location search and the detail screens. */
+/** Saved locations, location search and the detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationsAndDetailsTest {
     private ForecastServer server;
@@ -72,7 +72,7 @@ public class LocationsAndDetailsTest {
         server.stop();
     }
 
-    // ---- jobs 3 and 4: the manager in the drawer, its search and the pager ----
+    // ---- the manager in the drawer, its search and the pager ----
 
     @Test
     public void searchFindsOrFallsBackAndThePickIsSavedShownAsAPageAndDeleted() throws Exception {
@@ -164,7 +164,7 @@ public class LocationsAndDetailsTest {
         assertFalse(front() instanceof HourlyDetailsFragment);
     }
 
-    // ---- job 5: the detail screens of a page ----
+    // ---- the detail screens of a page ----
 
     @Test
     public void detailScreensListEveryFieldAndTodaysHours() throws Exception {

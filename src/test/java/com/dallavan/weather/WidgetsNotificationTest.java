@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue #8: the ongoing weather notification in its four styles and the home-screen widgets. */
+/** The ongoing weather notification in its four styles and the home-screen widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsNotificationTest {
     private static final Class<?>[] WIDGETS = {WeatherWidget4x1.class, WeatherWidget4x2.class, WeatherWidget4x4.class,

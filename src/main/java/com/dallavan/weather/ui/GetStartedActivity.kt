@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dallavan.weather.utils.AdConfig
 import com.dallavan.weather.utils.AdHelper
 import com.alroren.core.utils.Analytics
-import i1.GetStartedBinding
+import com.weatherteam.dailyweather.forecast.databinding.GetStartedBinding
 
 class GetStartedActivity : AppCompatActivity() {
 

@@ -18,7 +18,7 @@ import com.alroren.core.utils.ConsentDialogHelper
 import com.alroren.core.utils.FallbackActivityHelper
 import com.alroren.core.utils.NetworkUtils
 import com.weatherteam.dailyweather.forecast.R
-import i1.IntroBinding
+import com.weatherteam.dailyweather.forecast.databinding.IntroBinding
 
 class IntroActivity : AppCompatActivity() {
 

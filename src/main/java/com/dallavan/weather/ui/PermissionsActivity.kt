@@ -14,7 +14,7 @@ import com.dallavan.weather.utils.AdHelper
 import com.alroren.core.utils.Analytics
 import com.tbruyelle.rxpermissions3.RxPermissions
 import com.weatherteam.dailyweather.forecast.R
-import i1.PermissionsBinding
+import com.weatherteam.dailyweather.forecast.databinding.PermissionsBinding
 
 class PermissionsActivity : AppCompatActivity() {
 

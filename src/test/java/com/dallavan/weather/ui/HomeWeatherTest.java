@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.weather.common.utils.WeatherUtils;
 import weatherlib.core.data.utils.WeatherDataUtils;
 
-/** Issue #5: start and first-run setup, home location, the home page, refresh and WeatherService. */
+/** Start and first-run setup, home location, the home page, refresh and WeatherService. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWeatherTest {
     private static final String PARIS = "623", LONDON = "328328", BERLIN = "178087";

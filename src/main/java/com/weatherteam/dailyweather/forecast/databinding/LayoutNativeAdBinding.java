@@ -1,4 +1,4 @@
-package i1;
+package com.weatherteam.dailyweather.forecast.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;

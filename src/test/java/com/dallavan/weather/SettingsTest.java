@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue #7: unit, advice and notification settings; the warning alarm and its notification. */
+/** Unit, advice and notification settings; the warning alarm and its notification. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
     private ForecastServer server;
     private AppHost host;
     private SettingsStore prefs;
