@@ -507,7 +507,7 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layout_main, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 

@@ -928,7 +928,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layout_main, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
