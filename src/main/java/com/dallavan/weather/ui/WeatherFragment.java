@@ -604,15 +604,15 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     private LineDataSet styleDataSet(LineDataSet dataSet) {
         dataSet.setLineWidth(LINE_WIDTH);
         dataSet.setCircleRadius(CIRCLE_RADIUS);
-        dataSet.setColor(-1);
-        dataSet.setCircleColor(-1);
-        dataSet.setValueTextColor(-1);
+        dataSet.setColor(Color.WHITE);
+        dataSet.setCircleColor(Color.WHITE);
+        dataSet.setValueTextColor(Color.WHITE);
         dataSet.setMode(LineDataSet.Mode.LINEAR);
 
         dataSet.setDrawCircleHole(false);
         dataSet.setDrawValues(true);
         dataSet.setValueTextSize(VALUE_TEXT_SIZE);
-        dataSet.setCircleColorHole(-1);
+        dataSet.setCircleColorHole(Color.WHITE);
 
         dataSet.setDrawIcons(false);
         dataSet.setDrawFilled(false);
