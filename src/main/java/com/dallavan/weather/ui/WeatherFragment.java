@@ -379,7 +379,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         }
     }
 
-    private void resetMainTab() {
+    private void showAd() {
         if (getActivity() != null) {
             ((MainActivity) getActivity()).showAd();
         }
@@ -403,7 +403,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     void next10DayDetails() {
         // Without a location key no detail screen is opened.
         if (!TextUtils.isEmpty(location.getLocationKey())) {
-            resetMainTab();
+            showAd();
             // Before current weather has arrived the icon code is -1, which gets the default background.
             NavigableFragment fragment = DailyDetailsFragment.newInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, getIconCode());
             showFragment(fragment);
@@ -413,7 +413,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     @OnClick(R.id.next_24_hours)
     void next24HoursDetails() {
         if (!TextUtils.isEmpty(location.getLocationKey())) {
-            resetMainTab();
+            showAd();
             NavigableFragment fragment = HourlyDetailsFragment.newNext24HoursInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, getIconCode());
             showFragment(fragment);
         }
@@ -911,7 +911,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     public void onItemClick(int position) {
         // Roughly every other click shows the activity's ad, based on the clock parity.
         if (System.currentTimeMillis() % 2 == 0) {
-            resetMainTab();
+            showAd();
         }
         // Out-of-range positions are ignored.
         if (position >= 0 && position < dailyItems.size()) {
