@@ -314,9 +314,9 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 if (!TextUtils.isEmpty(locationName))
                     locationModel.address = locationName;
                 updateHomeWeather();
-                // Despite its name, registerLocationCallback removes locationCallback from the
-                // fused client, so each request delivers a single fix.
-                registerLocationCallback();
+                // stopLocationUpdates removes locationCallback from the fused client, so each
+                // request delivers a single fix.
+                stopLocationUpdates();
             }
 
             @Override
@@ -328,7 +328,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                 {
                     Logger.debug(TAG, "onLocationAvailability");
                     requestLocationByIp();
-                    registerLocationCallback();
+                    stopLocationUpdates();
                 }
             }
         };
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
         }
     }
 
-    public void registerLocationCallback() {
+    public void stopLocationUpdates() {
         fusedLocationClient.removeLocationUpdates(locationCallback).addOnCompleteListener(this, new com.google.android.gms.tasks.OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
