@@ -461,10 +461,10 @@ public class MainFragment extends Fragment implements ManagerLocationFragment.Lo
      * The arguments are list indices, not location keys; the matching entries are left out when
      * the list is rebuilt.
      */
-    private void removeLocations(int... keys) {
+    private void removeLocations(int... positions) {
         List<LocationModel> newList = new ArrayList<>();
         for (int i = 0; i < locations.size(); i++) {
-            if (WeatherHelper.arrayContains(keys, i)) {
+            if (WeatherHelper.arrayContains(positions, i)) {
                 Logger.debug("xxxxxxxxx", "xoa phan tu: " + i);
             } else {
                 newList.add(locations.get(i));
