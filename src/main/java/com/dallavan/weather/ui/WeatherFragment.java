@@ -524,14 +524,14 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         // Build entries
         List<Entry> highEntries = new ArrayList<>();
         List<Entry> lowEntries = new ArrayList<>();
-        int l = 0;
+        int x = 0;
         List<DailyChartPoint> listPoints = buildDailyChartPoints();
         for (DailyChartPoint pt : listPoints) {
             // Example: three days produce x values 1, 2 and 3 on both lines, so high and low
             // points line up per day.
-            l++; // x starts at 1
-            highEntries.add(new Entry(l, pt.getHighTemp()));
-            lowEntries.add(new Entry(l, pt.getLowTemp()));
+            x++; // x starts at 1
+            highEntries.add(new Entry(x, pt.getHighTemp()));
+            lowEntries.add(new Entry(x, pt.getLowTemp()));
         }
 
         // Create line chart datasets
@@ -552,16 +552,16 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     private LineData buildHourlyChartData() {
         // Build entries
         List<Entry> entries = new ArrayList<>();
-        int l = 0;
+        int x = 0;
         List<HourlyChartPoint> listPoints = buildHourlyChartPoints();
         for (HourlyChartPoint pt : listPoints) {
             // x starts at 1, matching the daily chart.
-            l++; // x starts at 1
+            x++; // x starts at 1
             // Stop after the adapter's maximum item count
-            Entry e = new Entry(l, pt.getTemp());
+            Entry e = new Entry(x, pt.getTemp());
             // The entry is built before the check, so the point past the cap is created but not
             // added; at most maxItems points are kept.
-            if (l > HourlyShortAdapter.maxItems) break;
+            if (x > HourlyShortAdapter.maxItems) break;
             entries.add(e);
         }
 
