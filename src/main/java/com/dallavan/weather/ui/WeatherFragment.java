@@ -646,8 +646,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     }
 
     private void setChartWidth(int chartWidth, LineChart mChart) {
-        ViewGroup.LayoutParams layoutParams = mChart.getLayoutParams();
-        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams;
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mChart.getLayoutParams();
         // The left margin is half an item less a fixed inset, so the first point sits near the
         // centre of the first list cell; the right margin is half an item.
         linearLayoutParams.leftMargin = (itemWidth / 2) -
