@@ -1016,7 +1016,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
                     applyValueTextStyle(mainDataSet);
                     Transformer trans = mChart.getTransformer(mainDataSet.getAxisDependency());
 
-                    // Label offset is 1.75 times the value text size, halved when circles are not
+                    // Label offset is 1.75 times the circle radius, halved when circles are not
                     // drawn.
                     int textHeight = (int) (mainDataSet.getCircleRadius() * sizeFactor);
 
