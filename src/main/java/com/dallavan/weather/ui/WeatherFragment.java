@@ -379,7 +379,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         }
     }
 
-    private void resetMainTab() {
+    private void showAd() {
         if (getActivity() != null) {
             ((MainActivity) getActivity()).showAd();
         }
@@ -403,7 +403,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     void next10DayDetails() {
         // Without a location key no detail screen is opened.
         if (!TextUtils.isEmpty(location.getLocationKey())) {
-            resetMainTab();
+            showAd();
             // Before current weather has arrived the icon code is -1, which gets the default background.
             NavigableFragment fragment = DailyDetailsFragment.newInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, getIconCode());
             showFragment(fragment);
@@ -413,7 +413,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     @OnClick(R.id.next_24_hours)
     void next24HoursDetails() {
         if (!TextUtils.isEmpty(location.getLocationKey())) {
-            resetMainTab();
+            showAd();
             NavigableFragment fragment = HourlyDetailsFragment.newNext24HoursInstance(location.getTabIndex(), location.getLocationKey(), location.timeZoneId, getIconCode());
             showFragment(fragment);
         }
@@ -524,14 +524,14 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
         // Build entries
         List<Entry> highEntries = new ArrayList<>();
         List<Entry> lowEntries = new ArrayList<>();
-        int l = 0;
+        int x = 0;
         List<DailyChartPoint> listPoints = buildDailyChartPoints();
         for (DailyChartPoint pt : listPoints) {
             // Example: three days produce x values 1, 2 and 3 on both lines, so high and low
             // points line up per day.
-            l++; // x starts at 1
-            highEntries.add(new Entry(l, pt.getHighTemp()));
-            lowEntries.add(new Entry(l, pt.getLowTemp()));
+            x++; // x starts at 1
+            highEntries.add(new Entry(x, pt.getHighTemp()));
+            lowEntries.add(new Entry(x, pt.getLowTemp()));
         }
 
         // Create line chart datasets
@@ -552,16 +552,16 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     private LineData buildHourlyChartData() {
         // Build entries
         List<Entry> entries = new ArrayList<>();
-        int l = 0;
+        int x = 0;
         List<HourlyChartPoint> listPoints = buildHourlyChartPoints();
         for (HourlyChartPoint pt : listPoints) {
             // x starts at 1, matching the daily chart.
-            l++; // x starts at 1
+            x++; // x starts at 1
             // Stop after the adapter's maximum item count
-            Entry e = new Entry(l, pt.getTemp());
+            Entry e = new Entry(x, pt.getTemp());
             // The entry is built before the check, so the point past the cap is created but not
             // added; at most maxItems points are kept.
-            if (l > HourlyShortAdapter.maxItems) break;
+            if (x > HourlyShortAdapter.maxItems) break;
             entries.add(e);
         }
 
@@ -604,15 +604,15 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     private LineDataSet styleDataSet(LineDataSet dataSet) {
         dataSet.setLineWidth(LINE_WIDTH);
         dataSet.setCircleRadius(CIRCLE_RADIUS);
-        dataSet.setColor(-1);
-        dataSet.setCircleColor(-1);
-        dataSet.setValueTextColor(-1);
+        dataSet.setColor(Color.WHITE);
+        dataSet.setCircleColor(Color.WHITE);
+        dataSet.setValueTextColor(Color.WHITE);
         dataSet.setMode(LineDataSet.Mode.LINEAR);
 
         dataSet.setDrawCircleHole(false);
         dataSet.setDrawValues(true);
         dataSet.setValueTextSize(VALUE_TEXT_SIZE);
-        dataSet.setCircleColorHole(-1);
+        dataSet.setCircleColorHole(Color.WHITE);
 
         dataSet.setDrawIcons(false);
         dataSet.setDrawFilled(false);
@@ -646,8 +646,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     }
 
     private void setChartWidth(int chartWidth, LineChart mChart) {
-        ViewGroup.LayoutParams layoutParams = mChart.getLayoutParams();
-        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) layoutParams;
+        LinearLayout.LayoutParams linearLayoutParams = (LinearLayout.LayoutParams) mChart.getLayoutParams();
         // The left margin is half an item less a fixed inset, so the first point sits near the
         // centre of the first list cell; the right margin is half an item.
         linearLayoutParams.leftMargin = (itemWidth / 2) -
@@ -911,7 +910,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
     public void onItemClick(int position) {
         // Roughly every other click shows the activity's ad, based on the clock parity.
         if (System.currentTimeMillis() % 2 == 0) {
-            resetMainTab();
+            showAd();
         }
         // Out-of-range positions are ignored.
         if (position >= 0 && position < dailyItems.size()) {
@@ -928,7 +927,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
                 .getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layout_main, fragment)
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
 
@@ -1017,7 +1016,7 @@ public class WeatherFragment extends Fragment implements WeatherCallback, DailyS
                     applyValueTextStyle(mainDataSet);
                     Transformer trans = mChart.getTransformer(mainDataSet.getAxisDependency());
 
-                    // Label offset is 1.75 times the value text size, halved when circles are not
+                    // Label offset is 1.75 times the circle radius, halved when circles are not
                     // drawn.
                     int textHeight = (int) (mainDataSet.getCircleRadius() * sizeFactor);
 
