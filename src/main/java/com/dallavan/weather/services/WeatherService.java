@@ -400,7 +400,7 @@ public class WeatherService extends Service
                         if (handler != null) {
                             // Message 124 tells the activity that the location lookup failed; it
                             // is dropped when no activity handler exists.
-                            handler.sendEmptyMessage(124);
+                            handler.sendEmptyMessage(MainActivity.MSG_LOCATION_FAILED);
                         }
                     }
                 });
@@ -447,9 +447,9 @@ public class WeatherService extends Service
         // 122 for a user-visible one, and the service loads nothing itself.
         if (MainActivity.isActivityStarted && (handler = MainActivity.messageHandler) != null) {
             if (isBackground) {
-                handler.sendEmptyMessage(123);
+                handler.sendEmptyMessage(MainActivity.MSG_LOCATION_READY);
             } else {
-                handler.sendEmptyMessage(122);
+                handler.sendEmptyMessage(MainActivity.MSG_REFRESH_WEATHER);
             }
         } else {
             if (WeatherHelper.isNetworkAvailable(getApplicationContext())) {
