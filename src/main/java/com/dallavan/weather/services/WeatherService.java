@@ -424,9 +424,9 @@ public class WeatherService extends Service
         }
     }
 
-    public void startForegroundNotification(boolean vibrate) {
+    public void startForegroundNotification(boolean isLoading) {
         Notification notification = notificationHelper.buildWeatherNotification(
-                currentWeather, vibrate);
+                currentWeather, isLoading);
         startForeground(111, notification);
     }
 
