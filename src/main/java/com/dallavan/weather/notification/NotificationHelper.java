@@ -312,17 +312,17 @@ public class NotificationHelper extends ContextWrapper {
     return id;
   }
 
-  public void showWeatherWarning(CurrentWeather currentWeather, DailyForecast hourly) {
+  public void showWeatherWarning(CurrentWeather currentWeather, DailyForecast today) {
     SettingsStore prefs = SettingsStore.getInstance();
     // Umbrella advice needs today's forecast, the option turned on and a rain chance at or above
     // the stored threshold, which defaults to 50%.
-    boolean isNeedUmbrella = hourly != null && prefs.getBoolean("enable_umbrella", true)
-        && hourly.rainProbability >= prefs.getInt("value_umbrella", 50);
+    boolean isNeedUmbrella = today != null && prefs.getBoolean("enable_umbrella", true)
+        && today.rainProbability >= prefs.getInt("value_umbrella", 50);
 
     StringBuilder content = new StringBuilder();
     if (isNeedUmbrella) {
       content.append(getString(com.weatherteam.dailyweather.forecast.R.string.msg_need_umbrella)).append("\n");
-      content.append(getString(com.weatherteam.dailyweather.forecast.R.string.rain_probability)).append(" ").append(hourly.rainProbability).append("%");
+      content.append(getString(com.weatherteam.dailyweather.forecast.R.string.rain_probability)).append(" ").append(today.rainProbability).append("%");
     }
 
     // Each check compares the raw temperature with a stored threshold that defaults to 16, 0 or
