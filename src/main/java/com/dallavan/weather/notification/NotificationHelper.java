@@ -139,7 +139,7 @@ public class NotificationHelper extends ContextWrapper {
     rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, rePendingIntent);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
-        .setSmallIcon(getWeatherIconRes(ctx, temperature))
+        .setSmallIcon(getTemperatureIconRes(ctx, temperature))
         .setCustomContentView(rv)
         .setContentIntent(pendingIntent)
         .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -297,13 +297,13 @@ public class NotificationHelper extends ContextWrapper {
    * when negative, e.g. 23 gives "f23" and -5 gives "ft5". getIdentifier returns 0 when no
    * drawable has that name, and that 0 is returned here as is.
    */
-  private static int getWeatherIconRes(Context context, int weatherId) {
+  private static int getTemperatureIconRes(Context context, int temperature) {
     int id;
     try {
-      if (weatherId >= 0) {
-        id = context.getResources().getIdentifier("f" + weatherId, "drawable", context.getPackageName());
+      if (temperature >= 0) {
+        id = context.getResources().getIdentifier("f" + temperature, "drawable", context.getPackageName());
       } else {
-        id = context.getResources().getIdentifier("ft" + -weatherId, "drawable", context.getPackageName());
+        id = context.getResources().getIdentifier("ft" + -temperature, "drawable", context.getPackageName());
       }
     } catch (Exception e) {
       e.printStackTrace();
