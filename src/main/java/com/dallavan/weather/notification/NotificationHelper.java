@@ -133,7 +133,7 @@ public class NotificationHelper extends ContextWrapper {
     PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Intent reloadIntent = new Intent(ctx, WeatherService.class);
-    reloadIntent.setAction("action_reload_notification");
+    reloadIntent.setAction(WeatherService.ACTION_RELOAD_NOTIFICATION);
     // The reload button asks the service to rebuild this notification.
     PendingIntent rePendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, rePendingIntent);
