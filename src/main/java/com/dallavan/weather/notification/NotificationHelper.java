@@ -135,8 +135,8 @@ public class NotificationHelper extends ContextWrapper {
     Intent reloadIntent = new Intent(ctx, WeatherService.class);
     reloadIntent.setAction(WeatherService.ACTION_RELOAD_NOTIFICATION);
     // The reload button asks the service to rebuild this notification.
-    PendingIntent rePendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, rePendingIntent);
+    PendingIntent reloadPendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, reloadPendingIntent);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
         .setSmallIcon(getTemperatureIconRes(ctx, temperature))
@@ -157,7 +157,7 @@ public class NotificationHelper extends ContextWrapper {
       }
       // The expanded view is a separate RemoteViews, so the reload click has to be bound to it
       // again.
-      rvExpanded.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, rePendingIntent);
+      rvExpanded.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, reloadPendingIntent);
       builder.setCustomBigContentView(rvExpanded);
     }
 
