@@ -600,9 +600,9 @@ public class WeatherService extends Service
         Context context = getApplicationContext();
         LocationLoader.load(context, locationModel, new LocationLoader.Listener() {
             @Override
-            public void onLoaded(LocationModel l) {
+            public void onLoaded(LocationModel loadedLocation) {
                 settings.putLong("last_time_update", System.currentTimeMillis());
-                currentLocation = l;
+                currentLocation = loadedLocation;
                 CallbackRegistry.getInstance().register(WeatherService.this,
                         currentLocation.getId());
                 CurrentWeatherLoader.load(context, currentLocation);
