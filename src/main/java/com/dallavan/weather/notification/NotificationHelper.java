@@ -133,13 +133,13 @@ public class NotificationHelper extends ContextWrapper {
     PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     Intent reloadIntent = new Intent(ctx, WeatherService.class);
-    reloadIntent.setAction("action_reload_notification");
+    reloadIntent.setAction(WeatherService.ACTION_RELOAD_NOTIFICATION);
     // The reload button asks the service to rebuild this notification.
-    PendingIntent rePendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, rePendingIntent);
+    PendingIntent reloadPendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+    rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, reloadPendingIntent);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
-        .setSmallIcon(getWeatherIconRes(ctx, temperature))
+        .setSmallIcon(getTemperatureIconRes(ctx, temperature))
         .setCustomContentView(rv)
         .setContentIntent(pendingIntent)
         .setPriority(NotificationCompat.PRIORITY_MAX)
@@ -157,7 +157,7 @@ public class NotificationHelper extends ContextWrapper {
       }
       // The expanded view is a separate RemoteViews, so the reload click has to be bound to it
       // again.
-      rvExpanded.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, rePendingIntent);
+      rvExpanded.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, reloadPendingIntent);
       builder.setCustomBigContentView(rvExpanded);
     }
 
@@ -297,13 +297,13 @@ public class NotificationHelper extends ContextWrapper {
    * when negative, e.g. 23 gives "f23" and -5 gives "ft5". getIdentifier returns 0 when no
    * drawable has that name, and that 0 is returned here as is.
    */
-  private static int getWeatherIconRes(Context context, int weatherId) {
+  private static int getTemperatureIconRes(Context context, int temperature) {
     int id;
     try {
-      if (weatherId >= 0) {
-        id = context.getResources().getIdentifier("f" + weatherId, "drawable", context.getPackageName());
+      if (temperature >= 0) {
+        id = context.getResources().getIdentifier("f" + temperature, "drawable", context.getPackageName());
       } else {
-        id = context.getResources().getIdentifier("ft" + -weatherId, "drawable", context.getPackageName());
+        id = context.getResources().getIdentifier("ft" + -temperature, "drawable", context.getPackageName());
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -312,17 +312,17 @@ public class NotificationHelper extends ContextWrapper {
     return id;
   }
 
-  public void showWeatherWarning(CurrentWeather currentWeather, DailyForecast hourly) {
+  public void showWeatherWarning(CurrentWeather currentWeather, DailyForecast today) {
     SettingsStore prefs = SettingsStore.getInstance();
     // Umbrella advice needs today's forecast, the option turned on and a rain chance at or above
     // the stored threshold, which defaults to 50%.
-    boolean isNeedUmbrella = hourly != null && prefs.getBoolean("enable_umbrella", true)
-        && hourly.rainProbability >= prefs.getInt("value_umbrella", 50);
+    boolean isNeedUmbrella = today != null && prefs.getBoolean("enable_umbrella", true)
+        && today.rainProbability >= prefs.getInt("value_umbrella", 50);
 
     StringBuilder content = new StringBuilder();
     if (isNeedUmbrella) {
       content.append(getString(com.weatherteam.dailyweather.forecast.R.string.msg_need_umbrella)).append("\n");
-      content.append(getString(com.weatherteam.dailyweather.forecast.R.string.rain_probability)).append(" ").append(hourly.rainProbability).append("%");
+      content.append(getString(com.weatherteam.dailyweather.forecast.R.string.rain_probability)).append(" ").append(today.rainProbability).append("%");
     }
 
     // Each check compares the raw temperature with a stored threshold that defaults to 16, 0 or

@@ -400,7 +400,7 @@ public class WeatherService extends Service
                         if (handler != null) {
                             // Message 124 tells the activity that the location lookup failed; it
                             // is dropped when no activity handler exists.
-                            handler.sendEmptyMessage(124);
+                            handler.sendEmptyMessage(MainActivity.MSG_LOCATION_FAILED);
                         }
                     }
                 });
@@ -424,9 +424,9 @@ public class WeatherService extends Service
         }
     }
 
-    public void startForegroundNotification(boolean vibrate) {
+    public void startForegroundNotification(boolean isLoading) {
         Notification notification = notificationHelper.buildWeatherNotification(
-                currentWeather, vibrate);
+                currentWeather, isLoading);
         startForeground(111, notification);
     }
 
@@ -447,9 +447,9 @@ public class WeatherService extends Service
         // 122 for a user-visible one, and the service loads nothing itself.
         if (MainActivity.isActivityStarted && (handler = MainActivity.messageHandler) != null) {
             if (isBackground) {
-                handler.sendEmptyMessage(123);
+                handler.sendEmptyMessage(MainActivity.MSG_LOCATION_READY);
             } else {
-                handler.sendEmptyMessage(122);
+                handler.sendEmptyMessage(MainActivity.MSG_REFRESH_WEATHER);
             }
         } else {
             if (WeatherHelper.isNetworkAvailable(getApplicationContext())) {
@@ -600,9 +600,9 @@ public class WeatherService extends Service
         Context context = getApplicationContext();
         LocationLoader.load(context, locationModel, new LocationLoader.Listener() {
             @Override
-            public void onLoaded(LocationModel l) {
+            public void onLoaded(LocationModel loadedLocation) {
                 settings.putLong("last_time_update", System.currentTimeMillis());
-                currentLocation = l;
+                currentLocation = loadedLocation;
                 CallbackRegistry.getInstance().register(WeatherService.this,
                         currentLocation.getId());
                 CurrentWeatherLoader.load(context, currentLocation);
