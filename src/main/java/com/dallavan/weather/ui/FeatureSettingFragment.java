@@ -139,7 +139,7 @@ public class FeatureSettingFragment extends NavigableFragment {
                     // as not handled.
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit, R.anim.slide_left_enter, R.anim.slide_left_exit);
-                    ft.add(R.id.layout_main, NotificationSettingFragment.newInstance()).addToBackStack((String) null)
+                    ft.add(R.id.layout_main, NotificationSettingFragment.newInstance()).addToBackStack(null)
                             .commitAllowingStateLoss();
                 }
                 // Returns false even after it handles the notification item.

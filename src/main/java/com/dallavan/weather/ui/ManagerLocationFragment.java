@@ -212,7 +212,7 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 

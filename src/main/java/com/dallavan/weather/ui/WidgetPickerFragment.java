@@ -69,7 +69,7 @@ public class WidgetPickerFragment extends NavigableFragment implements WidgetAda
             // The guide is added to the back stack so back returns to this picker.
             requireActivity().getSupportFragmentManager().beginTransaction()
                     .add(R.id.layout_main, new WidgetGuideFragment())
-                    .addToBackStack((String) null)
+                    .addToBackStack(null)
                     .commit();
 
             // Show an ad on roughly every second opening of the guide.
