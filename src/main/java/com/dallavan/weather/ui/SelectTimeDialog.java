@@ -41,7 +41,7 @@ public class SelectTimeDialog extends DialogFragment {
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         dialogBuilder.setView(dialogView);
 
-        final TextView txtTime = (TextView) dialogView.findViewById(R.id.txt_time);
+        final TextView txtTime = dialogView.findViewById(R.id.txt_time);
         final Calendar calendar = Calendar.getInstance();
         // The default is 7 when no hour is stored, so the dialog first shows 7:00 AM.
         int startHour = SettingsStore.getInstance().getInt("warning_time_of_day", 7);

@@ -43,7 +43,7 @@ public class WidgetGuideFragment extends NavigableFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class WidgetGuideFragment extends NavigableFragment {
             }
         });
 
-        viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        viewPager = view.findViewById(R.id.view_pager);
         GuidePagerAdapter pagerAdapter = new GuidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         // Switches the button label to "got it" on the last page and back to "next" elsewhere.
@@ -78,12 +78,12 @@ public class WidgetGuideFragment extends NavigableFragment {
             }
         });
 
-        CircleIndicator indicator = (CircleIndicator) view.findViewById(R.id.indicator);
+        CircleIndicator indicator = view.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
 
         // nextButton is assigned after the page listener is added; the listener reads the field
         // only when a page changes.
-        nextButton = (TextView) view.findViewById(R.id.btn_next);
+        nextButton = view.findViewById(R.id.btn_next);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,9 +146,9 @@ public class WidgetGuideFragment extends NavigableFragment {
             this.inflater = (LayoutInflater) requireActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = inflater.inflate(R.layout.layout_widget_step, container, false);
-            TextView textView = (TextView) itemView.findViewById(R.id.text_view);
+            TextView textView = itemView.findViewById(R.id.text_view);
             textView.setText(stepTitles[position]);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            ImageView imageView = itemView.findViewById(R.id.image_view);
             imageView.setImageResource(stepIcons[position]);
             container.addView(itemView);
             return itemView;

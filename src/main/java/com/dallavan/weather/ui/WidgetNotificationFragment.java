@@ -35,7 +35,7 @@ public class WidgetNotificationFragment extends Fragment implements Notification
         selectedPosition = position;
         final BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
         View dialogView = requireActivity().getLayoutInflater().inflate(R.layout.dialog_apply_notification, null);
-        ImageView imageView = (ImageView) dialogView.findViewById(R.id.image_view);
+        ImageView imageView = dialogView.findViewById(R.id.image_view);
 
         // The adapter's icon list is expected to hold drawable resource ids at matching positions.
         Glide.with(requireActivity())
@@ -81,7 +81,7 @@ public class WidgetNotificationFragment extends Fragment implements Notification
         super.onViewCreated(view, savedInstanceState);
 
         widgetAdapter = new NotificationAdapter(requireActivity(), this);
-        RecyclerView rcWidgets = (RecyclerView) view.findViewById(R.id.rv_widgets);
+        RecyclerView rcWidgets = view.findViewById(R.id.rv_widgets);
         rcWidgets.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
         rcWidgets.setAdapter(widgetAdapter);
     }

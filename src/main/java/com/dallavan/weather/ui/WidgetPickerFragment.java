@@ -92,11 +92,11 @@ public class WidgetPickerFragment extends NavigableFragment implements WidgetAda
         super.onViewCreated(view, savedInstanceState);
 
         if (!MyApplication.isPremium) {
-            FrameLayout adBannerLayout = (FrameLayout) view.findViewById(R.id.fl_ad_banner);
+            FrameLayout adBannerLayout = view.findViewById(R.id.fl_ad_banner);
         }
 
         WidgetAdapter widgetAdapter = new WidgetAdapter(getActivity(), this);
-        RecyclerView rcWidgets = (RecyclerView) view.findViewById(R.id.rv_widgets);
+        RecyclerView rcWidgets = view.findViewById(R.id.rv_widgets);
         rcWidgets.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         rcWidgets.setAdapter(widgetAdapter);
     }

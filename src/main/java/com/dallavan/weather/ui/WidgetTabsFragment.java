@@ -34,7 +34,7 @@ public class WidgetTabsFragment extends NavigableFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -46,16 +46,16 @@ public class WidgetTabsFragment extends NavigableFragment {
         // The banner is only requested when the user is not premium, so premium users see an empty
         // frame.
         if (!MyApplication.isPremium) {
-            FrameLayout adBannerLayout = (FrameLayout) view.findViewById(R.id.fl_ad_banner);
+            FrameLayout adBannerLayout = view.findViewById(R.id.fl_ad_banner);
             AdBannerBuilder.with(requireActivity(), adBannerLayout)
                     .setAdUnitId(getString(R.string.admob_banner_id))
                     .load();
         }
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.view_pager);
+        ViewPager viewPager = view.findViewById(R.id.view_pager);
         viewPager.setAdapter(new WidgetTabsAdapter(getChildFragmentManager()));
 
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager);
     }
 
