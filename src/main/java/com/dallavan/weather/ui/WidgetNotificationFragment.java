@@ -39,7 +39,7 @@ public class WidgetNotificationFragment extends Fragment implements Notification
 
         // The adapter's icon list is expected to hold drawable resource ids at matching positions.
         Glide.with(requireActivity())
-                .load((Integer) widgetAdapter.getIcons().get(position))
+                .load(widgetAdapter.getIcons().get(position))
                 .into(imageView);
 
         dialogView.findViewById(R.id.btn_apply).setOnClickListener(new View.OnClickListener() {
