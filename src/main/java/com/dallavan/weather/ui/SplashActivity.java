@@ -15,7 +15,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.weatherteam.dailyweather.forecast.R;
 
 /**
@@ -33,7 +32,7 @@ public class SplashActivity extends AppCompatActivity {
 
   private void loadNativeAd() {
     new AdLoader.Builder(this, getString(R.string.ad_native_advanced_id))
-        .forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+        .forUnifiedNativeAd(nativeAd -> {
           AdManager.getInstance().addNativeAd(nativeAd);
           loadedAdCount++;
           startMainIfReady();
