@@ -48,7 +48,7 @@ public class SplashActivity extends AppCompatActivity {
           }
         })
         .build()
-        .loadAds(new AdRequest.Builder().build(), 3);
+        .loadAds(new AdRequest.Builder().build(), AD_LOAD_TARGET);
   }
 
   @Override
