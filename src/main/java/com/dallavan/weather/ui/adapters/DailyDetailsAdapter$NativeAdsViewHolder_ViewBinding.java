@@ -13,13 +13,13 @@ import com.weatherteam.dailyweather.forecast.R;
  * Adds adView on top of the daily bindings; the superclass binds the shared forecast fields first.
  */
 public class DailyDetailsAdapter$NativeAdsViewHolder_ViewBinding extends DailyDetailsAdapter$DailyViewHolder_ViewBinding {
-    private DailyDetailsAdapter.NativeAdsViewHolder target2;
+    private DailyDetailsAdapter.NativeAdsViewHolder target;
 
     @UiThread
     public DailyDetailsAdapter$NativeAdsViewHolder_ViewBinding(DailyDetailsAdapter.NativeAdsViewHolder target, View source) {
         super(target, source);
         // Kept separately because the superclass field is private.
-        this.target2 = target;
+        this.target = target;
 
         target.adView = Utils.findRequiredViewAsType(source, R.id.ad_view, "field 'adView'", UnifiedNativeAdView.class);
     }
@@ -28,9 +28,9 @@ public class DailyDetailsAdapter$NativeAdsViewHolder_ViewBinding extends DailyDe
     public void unbind() {
         // Clears this class's field first, then the superclass clears the rest; a second call
         // throws here.
-        DailyDetailsAdapter.NativeAdsViewHolder target = this.target2;
+        DailyDetailsAdapter.NativeAdsViewHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target2 = null;
+        this.target = null;
 
         target.adView = null;
 
