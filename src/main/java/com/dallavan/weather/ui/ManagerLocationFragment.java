@@ -44,7 +44,7 @@ import weatherlib.core.data.utils.WeatherDataUtils;
  * Edits the saved location list, without home, and forwards the changes to the listener. Positions
  * here are one lower than the pager's.
  */
-public class ManagerLocationFragment extends NavigableFragment implements LocationAdapter.LocationListener2,
+public class ManagerLocationFragment extends NavigableFragment implements LocationAdapter.LocationListener,
         SearchLocationFragment.OnLocationSelectedListener {
 
     interface LocationManagerListener {

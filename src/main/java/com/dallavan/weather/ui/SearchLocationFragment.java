@@ -36,7 +36,7 @@ import java.util.List;
  * Search screen: runs location searches for the typed query and hands the chosen result to the
  * listener given to newInstance.
  */
-public class SearchLocationFragment extends NavigableFragment implements LocationSearch.Callback, LocationAdapter.LocationListener2 {
+public class SearchLocationFragment extends NavigableFragment implements LocationSearch.Callback, LocationAdapter.LocationListener {
 
   private static final int MSG_REFRESH_LIST = 21;
   @BindView(R.id.search_view)

@@ -21,16 +21,16 @@ public class LocationAdapter extends RecyclerView.Adapter<LocationAdapter.ViewHo
      * Positions come from getAdapterPosition at click time, so they can be NO_POSITION (-1) during
      * a layout change.
      */
-    public interface LocationListener2 {
+    public interface LocationListener {
         void onItemClick(int position);
         void onDeleteClick(int position);
     }
 
     private List<LocationModel> locations;
-    private LocationListener2 listener;
+    private LocationListener listener;
     private boolean hideDeleteButton;
 
-    public LocationAdapter(List<LocationModel> locations, LocationListener2 listener, boolean hideDeleteButton) {
+    public LocationAdapter(List<LocationModel> locations, LocationListener listener, boolean hideDeleteButton) {
         this.locations = locations;
         this.listener = listener;
         this.hideDeleteButton = hideDeleteButton;
