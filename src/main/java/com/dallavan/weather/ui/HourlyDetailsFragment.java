@@ -95,7 +95,7 @@ public class HourlyDetailsFragment extends NavigableFragment implements WeatherD
             }
         };
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(view1 -> navigateBack());
+        toolbar.setNavigationOnClickListener(v -> navigateBack());
 
         // Without arguments nothing is bound or loaded, and items and adapter stay null.
         if (getArguments() != null) {

@@ -118,7 +118,7 @@ public class NotificationSettingFragment extends NavigableFragment {
         AlertDialog.Builder builder
                 = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialog2);
         builder.setTitle(R.string.time_to_notify_again)
-                .setSingleChoiceItems(repeatLabels, repeatIndex, (dialog1, which) -> {
+                .setSingleChoiceItems(repeatLabels, repeatIndex, (dialog, which) -> {
                     if (repeatIndex != which) {
                         // The hours for the old index are worked out before repeatIndex changes,
                         // so the cancel matches what was scheduled before.
@@ -141,7 +141,7 @@ public class NotificationSettingFragment extends NavigableFragment {
                         }
                     }
                     // The dialog closes on every pick, including one that is already selected.
-                    dialog1.dismiss();
+                    dialog.dismiss();
                 });
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.create().show();
