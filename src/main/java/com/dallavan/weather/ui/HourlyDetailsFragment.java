@@ -51,7 +51,7 @@ public class HourlyDetailsFragment extends NavigableFragment implements WeatherD
      * Message code telling the handler to refresh the list and hide the loading indicator. Other
      * codes are passed on untouched.
      */
-    private static final int MSG_UPDATE = 0xb;
+    private static final int MSG_UPDATE = 11;
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
