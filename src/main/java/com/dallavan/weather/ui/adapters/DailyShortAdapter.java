@@ -76,10 +76,9 @@ public class DailyShortAdapter extends RecyclerView.Adapter<DailyShortAdapter.Vi
         // The row width is only applied once chart points are available.
         if (points.size() <= 0) return;
 
-        View itemView = holder.itemView;
         // Width is changed on the existing layout params without requestLayout; it takes effect
         // through the next layout pass, which notifyDataSetChanged in setPoints triggers.
-        itemView.getLayoutParams().width = itemWidth;
+        holder.itemView.getLayoutParams().width = itemWidth;
     }
 
     @NonNull
