@@ -44,7 +44,7 @@ import weatherlib.core.data.utils.WeatherDataUtils;
  * Edits the saved location list, without home, and forwards the changes to the listener. Positions
  * here are one lower than the pager's.
  */
-public class ManagerLocationFragment extends NavigableFragment implements LocationAdapter.LocationListener2,
+public class ManagerLocationFragment extends NavigableFragment implements LocationAdapter.LocationListener,
         SearchLocationFragment.OnLocationSelectedListener {
 
     interface LocationManagerListener {
@@ -212,7 +212,7 @@ public class ManagerLocationFragment extends NavigableFragment implements Locati
         requireActivity().getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.layout_main, SearchLocationFragment.newInstance(this))
-                .addToBackStack((String) null)
+                .addToBackStack(null)
                 .commit();
     }
 
