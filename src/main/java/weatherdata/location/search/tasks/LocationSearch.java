@@ -18,8 +18,8 @@ import weatherlib.core.data.utils.WeatherDataUtils;
 public class LocationSearch {
 
     public interface Callback {
-        /** outDate: the answer of the fallback search, after which none follows. */
-        void onLocationsLoaded(List<LocationModel> locations, String query, boolean outDate);
+        /** fallback: the answer of the fallback search, after which none follows. */
+        void onLocationsLoaded(List<LocationModel> locations, String query, boolean fallback);
     }
 
     /** Cities whose name matches the query. */
