@@ -220,7 +220,6 @@ public class AppHost {
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, data);
     }
 
-    @SuppressWarnings("unchecked")
     private void startActivity(Intent intent) {
         Class<? extends Activity> cls = componentClass(intent, Activity.class);
         if (cls == null) {
@@ -313,7 +312,7 @@ public class AppHost {
     public void startProcessComponents() throws ReflectiveOperationException {
         androidx.lifecycle.LifecycleOwner process = androidx.lifecycle.ProcessLifecycleOwner.get();
         for (String name : new String[]{"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
-            java.lang.reflect.Field field = process.getClass().getDeclaredField(name);
+            Field field = process.getClass().getDeclaredField(name);
             field.setAccessible(true);
             if (field.getType() == int.class) field.setInt(process, 0);
             else field.setBoolean(process, true);
