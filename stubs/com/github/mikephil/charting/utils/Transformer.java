@@ -2,6 +2,8 @@
 // maps the data range linearly onto the view port's content area (y grows upwards).
 package com.github.mikephil.charting.utils;
 
+import android.graphics.RectF;
+
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
@@ -28,7 +30,7 @@ public class Transformer {
     public float[] generateTransformedValuesLine(ILineDataSet data, float phaseX, float phaseY, int from, int to) {
         int count = to < from ? 0 : (int) ((to - from) * phaseX) + 1;
         float[] points = new float[count * 2];
-        android.graphics.RectF rect = viewPortHandler.getContentRect();
+        RectF rect = viewPortHandler.getContentRect();
         for (int i = 0; i < count; i++) {
             Entry e = data.getEntryForIndex(from + i);
             points[i * 2] = rect.left + (e.getX() - xMin) / xRange * rect.width();
