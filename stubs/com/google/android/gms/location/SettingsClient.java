@@ -1,6 +1,6 @@
 // Stand-in for location services' SettingsClient (com.google.android.gms.location): the settings
 // pass when the platform's gps or network provider is on; otherwise the check fails with a
-// resolvable status (6, resolution required) that opens the location settings screen.
+// resolvable status (resolution required) that opens the location settings screen.
 package com.google.android.gms.location;
 
 import android.app.PendingIntent;
@@ -15,8 +15,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public class SettingsClient {
-    private static final int RESOLUTION_REQUIRED = 6;
-
     private final Context context;
 
     SettingsClient(Context context) {
@@ -32,6 +30,6 @@ public class SettingsClient {
         PendingIntent resolution = PendingIntent.getActivity(context, 0,
                 new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), PendingIntent.FLAG_IMMUTABLE);
         return Tasks.forException(new ResolvableApiException(
-                new Status(RESOLUTION_REQUIRED, "Location settings are off", resolution)));
+                new Status(LocationSettingsStatusCodes.RESOLUTION_REQUIRED, "Location settings are off", resolution)));
     }
 }

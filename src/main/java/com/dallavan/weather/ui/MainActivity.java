@@ -54,6 +54,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.listener.PermissionDeniedResponse;
@@ -650,7 +651,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                         int statusCode = ((ApiException) e).getStatusCode();
                         Logger.debug(TAG, "location setting fail " + statusCode);
                         switch (statusCode) {
-                            case 6: // resolution required
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 // Location settings are not satisfied. But could be fixed by showing the
                                 // user a dialog.
                                 try {
@@ -664,7 +665,7 @@ public class MainActivity extends AppCompatActivity implements SetupUnitValueFra
                                     // Ignore, should be an impossible error.
                                 }
                                 break;
-                            case 8502: // settings change unavailable
+                            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                                 // Location settings are not satisfied. However, we have no way to fix the
                                 // settings so we won't show the dialog.
                                 requestLocationByIp();
