@@ -166,12 +166,12 @@ public class SearchLocationFragment extends NavigableFragment implements Locatio
   }
 
   @Override
-  public void onLocationsLoaded(List<LocationModel> locations, String query, boolean outDate) {
+  public void onLocationsLoaded(List<LocationModel> locations, String query, boolean fallback) {
     // Ignore results for a query that is no longer the current one
     if (query.equals(searchView.getQuery().toString().trim())) {
       // An empty, non-outdated result triggers the fallback search instead of blanking the list;
       // the fallback reports back through this same method.
-      if (outDate || !locations.isEmpty()) {
+      if (fallback || !locations.isEmpty()) {
         if (handler != null) {
           // The list the adapter shows is changed on the handler's thread, before the refresh.
           handler.post(() -> {
