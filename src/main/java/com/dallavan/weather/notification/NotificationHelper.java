@@ -67,9 +67,9 @@ public class NotificationHelper extends ContextWrapper {
 
   public Notification buildUpdateNotification() {
     return new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID)
-        .setSmallIcon(com.weatherteam.dailyweather.forecast.R.mipmap.ic_launcher)
+        .setSmallIcon(R.mipmap.ic_launcher)
         .setContentTitle(getString(R.string.app_name))
-        .setContentText(getString(com.weatherteam.dailyweather.forecast.R.string.update_weather))
+        .setContentText(getString(R.string.update_weather))
         .setPriority(NotificationCompat.PRIORITY_MIN)
         .setOngoing(true)
         .build();
@@ -82,23 +82,23 @@ public class NotificationHelper extends ContextWrapper {
     // hourly expanded view. Any unknown value falls back to style 0.
     int style = SettingsStore.getInstance().getInt("notification_position", 0);
 
-    int layoutId = com.weatherteam.dailyweather.forecast.R.layout.weather_notification_1;
+    int layoutId = R.layout.weather_notification_1;
     RemoteViews rvExpanded = null;
     switch (style) {
       default:
       case 0:
-        layoutId = com.weatherteam.dailyweather.forecast.R.layout.weather_notification_1;
+        layoutId = R.layout.weather_notification_1;
         break;
       case 1:
-        layoutId = com.weatherteam.dailyweather.forecast.R.layout.weather_notification_2;
+        layoutId = R.layout.weather_notification_2;
         break;
       case 2:
-        layoutId = com.weatherteam.dailyweather.forecast.R.layout.weather_notification_3;
-        rvExpanded = new RemoteViews(ctx.getPackageName(), com.weatherteam.dailyweather.forecast.R.layout.weather_notification_3_expanded);
+        layoutId = R.layout.weather_notification_3;
+        rvExpanded = new RemoteViews(ctx.getPackageName(), R.layout.weather_notification_3_expanded);
         break;
       case 3:
-        layoutId = com.weatherteam.dailyweather.forecast.R.layout.weather_notification_3;
-        rvExpanded = new RemoteViews(ctx.getPackageName(), com.weatherteam.dailyweather.forecast.R.layout.weather_notification_4_expanded);
+        layoutId = R.layout.weather_notification_3;
+        rvExpanded = new RemoteViews(ctx.getPackageName(), R.layout.weather_notification_4_expanded);
         break;
     }
 
@@ -136,7 +136,7 @@ public class NotificationHelper extends ContextWrapper {
     reloadIntent.setAction(WeatherService.ACTION_RELOAD_NOTIFICATION);
     // The reload button asks the service to rebuild this notification.
     PendingIntent reloadPendingIntent = PendingIntent.getService(ctx, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-    rv.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, reloadPendingIntent);
+    rv.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, CHANNEL_ID)
         .setSmallIcon(getTemperatureIconRes(ctx, temperature))
@@ -157,7 +157,7 @@ public class NotificationHelper extends ContextWrapper {
       }
       // The expanded view is a separate RemoteViews, so the reload click has to be bound to it
       // again.
-      rvExpanded.setOnClickPendingIntent(com.weatherteam.dailyweather.forecast.R.id.btn_reload, reloadPendingIntent);
+      rvExpanded.setOnClickPendingIntent(R.id.btn_reload, reloadPendingIntent);
       builder.setCustomBigContentView(rvExpanded);
     }
 
@@ -184,22 +184,22 @@ public class NotificationHelper extends ContextWrapper {
   private void fillCurrentViews(RemoteViews rv, CurrentWeather currentWeather, boolean isLoading) {
     Context ctx = getApplicationContext();
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-    rv.setTextViewText(com.weatherteam.dailyweather.forecast.R.id.text_location, SettingsStore.getInstance().getString("cur_location_name", ""));
+    rv.setTextViewText(R.id.text_location, SettingsStore.getInstance().getString("cur_location_name", ""));
     if (currentWeather != null) {
-      rv.setImageViewResource(com.weatherteam.dailyweather.forecast.R.id.iv_background, WeatherHelper.getBackgroundResource(currentWeather.iconCode));
-      rv.setImageViewResource(com.weatherteam.dailyweather.forecast.R.id.icon_weather, WeatherUtils.getWeatherIcon(ctx, currentWeather.iconCode, false));
+      rv.setImageViewResource(R.id.iv_background, WeatherHelper.getBackgroundResource(currentWeather.iconCode));
+      rv.setImageViewResource(R.id.icon_weather, WeatherUtils.getWeatherIcon(ctx, currentWeather.iconCode, false));
       // The display value is the converted temperature plus a suffix taken from the string
       // resource.
-      rv.setTextViewText(com.weatherteam.dailyweather.forecast.R.id.text_temperature, String.valueOf(UnitConverter.toDisplayTemperature(currentWeather.temperature)) + ctx.getString(com.weatherteam.dailyweather.forecast.R.string._do));
-      rv.setTextViewText(com.weatherteam.dailyweather.forecast.R.id.text_weather, currentWeather.weatherText);
-      rv.setTextViewText(com.weatherteam.dailyweather.forecast.R.id.text_time, timeFormat.format(new Date()));
+      rv.setTextViewText(R.id.text_temperature, String.valueOf(UnitConverter.toDisplayTemperature(currentWeather.temperature)) + ctx.getString(R.string._do));
+      rv.setTextViewText(R.id.text_weather, currentWeather.weatherText);
+      rv.setTextViewText(R.id.text_time, timeFormat.format(new Date()));
     }
     if (isLoading) {
-      rv.setViewVisibility(com.weatherteam.dailyweather.forecast.R.id.pb_loading, View.VISIBLE);
-      rv.setViewVisibility(com.weatherteam.dailyweather.forecast.R.id.btn_reload, View.GONE);
+      rv.setViewVisibility(R.id.pb_loading, View.VISIBLE);
+      rv.setViewVisibility(R.id.btn_reload, View.GONE);
     } else {
-      rv.setViewVisibility(com.weatherteam.dailyweather.forecast.R.id.pb_loading, View.GONE);
-      rv.setViewVisibility(com.weatherteam.dailyweather.forecast.R.id.btn_reload, View.VISIBLE);
+      rv.setViewVisibility(R.id.pb_loading, View.GONE);
+      rv.setViewVisibility(R.id.btn_reload, View.VISIBLE);
     }
   }
 
@@ -240,19 +240,19 @@ public class NotificationHelper extends ContextWrapper {
 
         switch (i) {
           case 0:
-            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, com.weatherteam.dailyweather.forecast.R.id.text_hourly_1, com.weatherteam.dailyweather.forecast.R.id.icon_hourly_1, com.weatherteam.dailyweather.forecast.R.id.text_temp_hourly_1);
+            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, R.id.text_hourly_1, R.id.icon_hourly_1, R.id.text_temp_hourly_1);
             break;
           case 1:
-            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, com.weatherteam.dailyweather.forecast.R.id.text_hourly_2, com.weatherteam.dailyweather.forecast.R.id.icon_hourly_2, com.weatherteam.dailyweather.forecast.R.id.text_temp_hourly_2);
+            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, R.id.text_hourly_2, R.id.icon_hourly_2, R.id.text_temp_hourly_2);
             break;
           case 2:
-            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, com.weatherteam.dailyweather.forecast.R.id.text_hourly_3, com.weatherteam.dailyweather.forecast.R.id.icon_hourly_3, com.weatherteam.dailyweather.forecast.R.id.text_temp_hourly_3);
+            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, R.id.text_hourly_3, R.id.icon_hourly_3, R.id.text_temp_hourly_3);
             break;
           case 3:
-            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, com.weatherteam.dailyweather.forecast.R.id.text_hourly_4, com.weatherteam.dailyweather.forecast.R.id.icon_hourly_4, com.weatherteam.dailyweather.forecast.R.id.text_temp_hourly_4);
+            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, R.id.text_hourly_4, R.id.icon_hourly_4, R.id.text_temp_hourly_4);
             break;
           case 4:
-            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, com.weatherteam.dailyweather.forecast.R.id.text_hourly_5, com.weatherteam.dailyweather.forecast.R.id.icon_hourly_5, com.weatherteam.dailyweather.forecast.R.id.text_temp_hourly_5);
+            WeatherWidgetHourly.populateHourlyItem(ctx, rv, h, sdf, R.id.text_hourly_5, R.id.icon_hourly_5, R.id.text_temp_hourly_5);
             break;
         }
       }
@@ -273,19 +273,19 @@ public class NotificationHelper extends ContextWrapper {
         DailyForecast item = dailyForecastList.get(i);
         switch (i) {
           case 0:
-            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, com.weatherteam.dailyweather.forecast.R.id.text_daily_1, com.weatherteam.dailyweather.forecast.R.id.icon_daily_1, com.weatherteam.dailyweather.forecast.R.id.text_temp_daily_1);
+            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, R.id.text_daily_1, R.id.icon_daily_1, R.id.text_temp_daily_1);
             break;
           case 1:
-            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, com.weatherteam.dailyweather.forecast.R.id.text_daily_2, com.weatherteam.dailyweather.forecast.R.id.icon_daily_2, com.weatherteam.dailyweather.forecast.R.id.text_temp_daily_2);
+            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, R.id.text_daily_2, R.id.icon_daily_2, R.id.text_temp_daily_2);
             break;
           case 2:
-            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, com.weatherteam.dailyweather.forecast.R.id.text_daily_3, com.weatherteam.dailyweather.forecast.R.id.icon_daily_3, com.weatherteam.dailyweather.forecast.R.id.text_temp_daily_3);
+            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, R.id.text_daily_3, R.id.icon_daily_3, R.id.text_temp_daily_3);
             break;
           case 3:
-            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, com.weatherteam.dailyweather.forecast.R.id.text_daily_4, com.weatherteam.dailyweather.forecast.R.id.icon_daily_4, com.weatherteam.dailyweather.forecast.R.id.text_temp_daily_4);
+            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, R.id.text_daily_4, R.id.icon_daily_4, R.id.text_temp_daily_4);
             break;
           case 4:
-            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, com.weatherteam.dailyweather.forecast.R.id.text_daily_5, com.weatherteam.dailyweather.forecast.R.id.icon_daily_5, com.weatherteam.dailyweather.forecast.R.id.text_temp_daily_5);
+            WeatherWidgetDaily.populateDailyItem(ctx, rv, item, sdf, R.id.text_daily_5, R.id.icon_daily_5, R.id.text_temp_daily_5);
             break;
         }
       }
@@ -307,7 +307,7 @@ public class NotificationHelper extends ContextWrapper {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      id = com.weatherteam.dailyweather.forecast.R.mipmap.ic_launcher;
+      id = R.mipmap.ic_launcher;
     }
     return id;
   }
@@ -321,8 +321,8 @@ public class NotificationHelper extends ContextWrapper {
 
     StringBuilder content = new StringBuilder();
     if (isNeedUmbrella) {
-      content.append(getString(com.weatherteam.dailyweather.forecast.R.string.msg_need_umbrella)).append("\n");
-      content.append(getString(com.weatherteam.dailyweather.forecast.R.string.rain_probability)).append(" ").append(today.rainProbability).append("%");
+      content.append(getString(R.string.msg_need_umbrella)).append("\n");
+      content.append(getString(R.string.rain_probability)).append(" ").append(today.rainProbability).append("%");
     }
 
     // Each check compares the raw temperature with a stored threshold that defaults to 16, 0 or
@@ -334,17 +334,17 @@ public class NotificationHelper extends ContextWrapper {
         // Adds a line break only when something is already written, so the text never starts with
         // an empty line.
         content.append(TextUtils.isEmpty(content) ? "" : "\n")
-            .append(getString(com.weatherteam.dailyweather.forecast.R.string.msg_need_coat));
+            .append(getString(R.string.msg_need_coat));
       }
       if (prefs.getBoolean("enable_low_temp", true) &&
           currentWeather.temperature <= prefs.getInt("value_low_temp", 0)) {
         content.append(TextUtils.isEmpty(content) ? "" : "\n")
-            .append(getString(com.weatherteam.dailyweather.forecast.R.string.msg_low_temperature));
+            .append(getString(R.string.msg_low_temperature));
       }
       if (prefs.getBoolean("enable_high_temp", true) &&
           currentWeather.temperature >= prefs.getInt("value_high_temp", 35)) {
         content.append(TextUtils.isEmpty(content) ? "" : "\n")
-            .append(getString(com.weatherteam.dailyweather.forecast.R.string.msg_high_temperature));
+            .append(getString(R.string.msg_high_temperature));
       }
     }
 
@@ -358,7 +358,7 @@ public class NotificationHelper extends ContextWrapper {
     // once a warning has actually fired.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel mChannel = new NotificationChannel(
-          WARNING_CHANNEL_ID, getString(com.weatherteam.dailyweather.forecast.R.string.prepare_your_day), NotificationManager.IMPORTANCE_HIGH);
+          WARNING_CHANNEL_ID, getString(R.string.prepare_your_day), NotificationManager.IMPORTANCE_HIGH);
       // Configure the notification channel.
       mChannel.enableLights(false);
       mChannel.setLightColor(Color.BLUE);
@@ -370,8 +370,8 @@ public class NotificationHelper extends ContextWrapper {
     PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
     NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, WARNING_CHANNEL_ID)
-        .setSmallIcon(com.weatherteam.dailyweather.forecast.R.mipmap.ic_launcher)
-        .setContentTitle(getString(com.weatherteam.dailyweather.forecast.R.string.prepare_your_day))
+        .setSmallIcon(R.mipmap.ic_launcher)
+        .setContentTitle(getString(R.string.prepare_your_day))
         .setContentText(content)
         .setStyle(new NotificationCompat.BigTextStyle().bigText(content))
         .setAutoCancel(true)
