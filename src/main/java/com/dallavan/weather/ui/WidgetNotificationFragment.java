@@ -25,7 +25,7 @@ import com.weatherteam.dailyweather.forecast.R;
  */
 public class WidgetNotificationFragment extends Fragment implements NotificationAdapter.NotificationListener {
 
-    private NotificationAdapter widgetAdapter;
+    private NotificationAdapter notificationAdapter;
     private int selectedPosition;
 
     @Override
@@ -39,7 +39,7 @@ public class WidgetNotificationFragment extends Fragment implements Notification
 
         // The adapter's icon list is expected to hold drawable resource ids at matching positions.
         Glide.with(requireActivity())
-                .load(widgetAdapter.getIcons().get(position))
+                .load(notificationAdapter.getIcons().get(position))
                 .into(imageView);
 
         dialogView.findViewById(R.id.btn_apply).setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class WidgetNotificationFragment extends Fragment implements Notification
                 startIntent.setAction("action_start_notification");
                 requireContext().startService(startIntent);
 
-                widgetAdapter.setSelectedPosition(selectedPosition);
+                notificationAdapter.setSelectedPosition(selectedPosition);
 
                 // Show an ad on roughly every second apply.
                 if (System.currentTimeMillis() % 2 == 0) {
@@ -80,9 +80,9 @@ public class WidgetNotificationFragment extends Fragment implements Notification
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        widgetAdapter = new NotificationAdapter(requireActivity(), this);
+        notificationAdapter = new NotificationAdapter(requireActivity(), this);
         RecyclerView rcWidgets = view.findViewById(R.id.rv_widgets);
         rcWidgets.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
-        rcWidgets.setAdapter(widgetAdapter);
+        rcWidgets.setAdapter(notificationAdapter);
     }
 }
